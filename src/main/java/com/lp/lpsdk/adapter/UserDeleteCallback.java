@@ -1,0 +1,31 @@
+package com.lp.lpsdk.adapter;
+
+import com.lp.lpsdk.account.AccountManager;
+import com.lp.lpsdk.bean.LPUserInfo;
+import com.lp.lpsdk.view.AlertBuilder;
+import com.lp.lpsdk.view.LPUserSelectorPop;
+
+/**
+ * Runs when the delete prompt is confirmed. It sets the account manager's current user to the
+ * row's name, then calls onUnselect.
+ */
+class UserDeleteCallback implements AlertBuilder.DialogCallback {
+    final UserDeleteClickListener holder;
+
+    UserDeleteCallback(UserDeleteClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void onConfirm() {
+        // The row is read at confirm time using the holder's position at that moment.
+        LPUserInfo ui = (LPUserInfo) holder.holder.adapter.items.get(holder.holder.position);
+        AccountManager.getInstance().setCurrentUser(ui.getName());
+        LPUserSelectorPop.selectListener.onUnselect(ui);
+    }
+}

@@ -1,0 +1,26 @@
+package com.lp.lpsdk.listener;
+
+/**
+ * Facebook login outcome callbacks. The manager calls these without catching exceptions, so
+ * anything thrown reaches its caller.
+ */
+public interface ILPFacebookLoginListener {
+	/**
+	 * 成功
+	 */
+	public void onSuccess();
+
+	/**
+	 * 取消
+	 */
+	public void onCancel();
+
+	/**
+	 * 错误
+	 * 
+	 * @param content
+	 *            错误提示
+	 */
+	public void onError(String content);
+
+}

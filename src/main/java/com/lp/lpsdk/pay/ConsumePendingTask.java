@@ -1,0 +1,60 @@
+package com.lp.lpsdk.pay;
+
+import android.os.Bundle;
+
+import com.lp.lpsdk.bean.LPAppInfo;
+import com.lp.lpsdk.util.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 清除未消耗的商品--正常不会有消耗商品, 因为在支付回调的时候商品就被消耗了
+ */
+class ConsumePendingTask implements Runnable{
+    /**
+     * Clears owned in-app items that were left unconsumed by an earlier purchase so they can be
+     * bought again.
+     */
+    final GooglePlayManager outer;
+
+    ConsumePendingTask(GooglePlayManager outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        if (outer.helper == null) {
+            Logger.logError2(" Helper 不能为空");
+            return ;
+        }
+        try {
+            // 清除内购商品---上次支付后就没有消耗
+            Bundle ownedItems = outer.helper.d().getPurchases(3,
+                    LPAppInfo.getInstance().getPackageName(), "inapp", null);
+            if (ownedItems != null) {
+                ArrayList<String> ownedItemList = ownedItems
+                        .getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                if (ownedItemList == null || ownedItemList.size() <= 0) {
+                    return;
+                }
+
+                for (String purchaseData : ownedItemList) {
+                    // Any bad JSON or missing token aborts the rest of the loop through the catch
+                    // below.
+                    JSONObject json = new JSONObject(purchaseData);
+                    String token = json.getString("purchaseToken");
+                    int onceHowMany = outer.helper.d().consumePurchase(3,
+                            LPAppInfo.getInstance().getPackageName(), token);
+
+                    // 如果返回结果为 0 说明清除订单成功
+                    Logger.logVerbose("clear 结果 ：  " + onceHowMany);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

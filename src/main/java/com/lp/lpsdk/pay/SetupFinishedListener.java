@@ -1,0 +1,37 @@
+package com.lp.lpsdk.pay;
+
+import com.lp.lpsdk.googleHelper.IabHelper;
+import com.lp.lpsdk.googleHelper.IabResult;
+
+/**
+ * Records setup success on the manager and runs the pending task, if any, once setup succeeds.
+ */
+class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
+    final GooglePlayManager outer;
+    final Runnable callback;
+
+    SetupFinishedListener(GooglePlayManager outer, Runnable callback) {
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onIabSetupFinished(IabResult result) {
+        if (!result.isSuccess()) {
+            // Oh noes, there was a problem.
+            outer.setupFinished = false;
+            // A null callback means the setup started from the constructor, so failures there show
+            // no dialog.
+            if (callback != null) {
+                outer.showErrorDialog(result.getMessage());
+            }
+            return;
+        }
+
+        outer.setupFinished = true;
+
+        if (callback != null) {
+            callback.run();
+        }
+    }
+}
