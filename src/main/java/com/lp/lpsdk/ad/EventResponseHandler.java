@@ -10,7 +10,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPGameInfo;
-import com.lp.lpsdk.network.NetworkRequest;
+import com.lp.lpsdk.net.NetworkRequest;
 import com.lp.lpsdk.util.JsonUtil;
 
 import java.math.BigDecimal;

@@ -231,7 +231,7 @@ public class LPEventTracker {
             logFirebaseEvent(context, eventName);
             sendEventToServer(context, eventName);
 
-            Logger.logVerbose2("lPEvent :  " + eventName);
+            Logger.logVerbose("lPEvent :  " + eventName);
 
             showPopup(context, eventName);
         } catch (Exception e) {

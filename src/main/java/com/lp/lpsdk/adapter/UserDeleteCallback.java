@@ -6,8 +6,8 @@ import com.lp.lpsdk.view.AlertBuilder;
 import com.lp.lpsdk.view.LPUserSelectorPop;
 
 /**
- * Runs when the delete prompt is confirmed. It sets the account manager's current user to the
- * row's name, then calls onUnselect.
+ * Runs when the delete prompt is confirmed. It removes the row's saved account from the account
+ * manager, then calls onUnselect.
  */
 class UserDeleteCallback implements AlertBuilder.DialogCallback {
     final UserDeleteClickListener holder;
@@ -25,7 +25,7 @@ class UserDeleteCallback implements AlertBuilder.DialogCallback {
     public void onConfirm() {
         // The row is read at confirm time using the holder's position at that moment.
         LPUserInfo ui = (LPUserInfo) holder.holder.adapter.items.get(holder.holder.position);
-        AccountManager.getInstance().setCurrentUser(ui.getName());
+        AccountManager.getInstance().removeUser(ui.getName());
         LPUserSelectorPop.selectListener.onUnselect(ui);
     }
 }

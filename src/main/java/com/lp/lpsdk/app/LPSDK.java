@@ -16,7 +16,7 @@ import com.lp.lpsdk.listener.ILPExchangeListener;
 import com.lp.lpsdk.listener.ILPInitListener;
 import com.lp.lpsdk.listener.ILPLoginListener;
 import com.lp.lpsdk.listener.LPSDKListenerManager;
-import com.lp.lpsdk.util.prefs.PreferenceStore;
+import com.lp.lpsdk.util.preference.PreferenceStore;
 
 /**
  * Lazily created singleton. The check is not synchronized, so it assumes calls come from one

@@ -106,7 +106,7 @@ public class LPSDKListenerManager {
         ILPLoginListener loginListener = getLPLoginListener();
         if (loginListener != null) {
             try {
-                com.lp.lpsdk.listener.LPLoginInfo(result);
+                loginListener.LPLoginInfo(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }

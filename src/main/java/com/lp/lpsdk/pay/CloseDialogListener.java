@@ -13,7 +13,7 @@ class CloseDialogListener implements AlertBuilder.DialogAction {
     }
 
     @Override
-    public void onAction() {
+    public void onConfirm() {
         if (!outer.activity.isFinishing()) {
             outer.activity.finish();
         }

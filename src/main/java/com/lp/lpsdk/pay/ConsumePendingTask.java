@@ -26,7 +26,7 @@ class ConsumePendingTask implements Runnable{
     @Override
     public void run() {
         if (outer.helper == null) {
-            Logger.logError2(" Helper 不能为空");
+            Logger.logError(" Helper 不能为空");
             return ;
         }
         try {

@@ -184,13 +184,13 @@ public class GooglePlayManager extends ApiRequest implements ActivityResultHandl
      */
     public void handlePurchase(Purchase purchase) {
         if (purchase == null) {
-            Logger.logError2("purchase is null  ");
+            Logger.logError("purchase is null  ");
             return;
         }
 
         // Only logs; a null helper still reaches the consume task, which then throws.
         if (helper == null) {
-            Logger.logError2("mHelper is null  ");
+            Logger.logError("mHelper is null  ");
         }
         runWhenSetupReady(new ConsumePurchaseTask(this, purchase));
     }

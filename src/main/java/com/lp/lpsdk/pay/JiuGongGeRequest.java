@@ -28,11 +28,11 @@ public class JiuGongGeRequest extends ApiRequest {
     @Override
     public void onResponse(int requestId, String ackType, String content, @Nullable Map<String, Object> extras) {
         if (requestId == 878) {
-            Logger.logError2(" "+content);
-            Logger.logError2(" "+content.getBytes().length);
+            Logger.logError(" "+content);
+            Logger.logError(" "+content.getBytes().length);
             // Parse result is used without a null check, so an empty body throws here.
             LPJiuGongGeInfo info = JSON.parseObject(content, LPJiuGongGeInfo.class);
-            Logger.logError2(" "+info.toString());
+            Logger.logError(" "+info.toString());
             info.getCashFlow();
             Map<String, Object> extra = newResultMap();
             extra.put("beanList", info);

@@ -24,7 +24,7 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
                 + purchase);
         // if we were disposed of in the meantime, quit.
         if (outer.helper == null) {
-            Logger.logError2(" mHelper 不能为空");
+            Logger.logError(" mHelper 不能为空");
             return;
         }
         // On failure nothing is consumed and no order is requested; the error dialog closes the

@@ -10,13 +10,13 @@ class ExitOnCancelListener implements AlertBuilder.DialogCallback {
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         PermissionHelper.openAppSettings(owner.activity);
         System.exit(0);
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
         System.exit(0);
     }
 }

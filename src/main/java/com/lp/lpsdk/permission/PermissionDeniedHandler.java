@@ -13,13 +13,13 @@ final class PermissionDeniedHandler implements AlertBuilder.DialogCallback {
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         PermissionHelper.openAppSettings(activity);
         System.exit(0);
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
         new AlertBuilder(activity)
                 .setMessage(ResourceUtils.getStringByName(activity, "lp_permission_tips_cancel_msg"))
                 .setButtons(ResourceUtils.getStringByName(activity, "lp_permission_tips_cancel"),

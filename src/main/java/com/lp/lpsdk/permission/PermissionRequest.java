@@ -31,7 +31,7 @@ final class PermissionRequest implements AlertBuilder.DialogAction {
     }
 
     @Override
-    public void execute() {
+    public void onConfirm() {
         ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
     }
 }

@@ -32,7 +32,7 @@ final class RetryRequest implements AlertBuilder.DialogAction {
     }
 
     @Override
-    public void execute() {
+    public void onConfirm() {
         Logger.logVerbose(" 重试请求 :" + Arrays.toString(permissions));
         PermissionHelper.requestPermissions(activity, PermissionHelper.callback, requestCode, permissions, true);
     }

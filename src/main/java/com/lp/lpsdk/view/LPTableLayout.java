@@ -310,8 +310,14 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
             tabTitle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewPager.setCurrentItem(position);
-
+                    if (viewPager != null) {
+                        viewPager.setCurrentItem(position);
+                    } else {
+                        onPageSelected(position);
+                    }
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(position);
+                    }
                 }
             });
             tabViews.add(tabTitle);

@@ -59,7 +59,7 @@ public class LPPlatformLoginActivity extends LPBaseActivity implements View.OnCl
         } else if (v == loginButton) {
             String account = accountInput.getText().toString().trim();
             String psw = passwordInput.getText().toString().trim();
-            if (!InputValidator.checkLogin(this, account, psw)) {
+            if (!InputValidator.validateLogin(this, account, psw)) {
                 return;
             }
             platformPresenter.login(account, psw);

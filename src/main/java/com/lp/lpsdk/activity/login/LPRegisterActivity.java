@@ -13,8 +13,8 @@ import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.user.AccountHelper;
 import com.lp.lpsdk.user.RegisterHelper;
 import com.lp.lpsdk.util.InputValidator;
-import com.lp.lpsdk.util.ResourceUtil;
-import com.lp.lpsdk.util.ToastUtil;
+import com.lp.lpsdk.util.ResourceUtils;
+import com.lp.lpsdk.util.ToastUtils;
 import com.lp.lpsdk.view.LPHintSizeEditText;
 import com.lp.lpsdk.view.LPPasswordEditText;
 
@@ -53,11 +53,11 @@ public class LPRegisterActivity extends LPBaseActivity implements View.OnClickLi
         String password = passwordInput.getText().toString().trim();
         String chkPassword = repeatPasswordInput.getText().toString().trim();
         String email = emailInput.getText().toString().trim();
-        if (!InputValidator.checkRegister(this, username, password, chkPassword, email)) {
+        if (!InputValidator.validateRegisterForm(this, username, password, chkPassword, email)) {
             return;
         }
         if (!agreeCheckBox.isChecked()) {
-            ToastUtil.show(this, ResourceUtil.getString(this, "lp_register_code_agreerule"), false);
+            ToastUtils.showToast(this, ResourceUtils.getStringByName(this, "lp_register_code_agreerule"), false);
             return;
         }
         registerPresenter.register(username, password, chkPassword, email, true);

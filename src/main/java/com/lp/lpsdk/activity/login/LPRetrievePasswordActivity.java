@@ -7,8 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lp.lpsdk.activity.base.LPBaseActivity;
+import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.user.RetrievePasswordHelper;
+import com.lp.lpsdk.util.ToastUtils;
 import com.lp.lpsdk.view.LPHintSizeEditText;
+
+import java.util.Map;
 
 public class LPRetrievePasswordActivity extends LPBaseActivity implements View.OnClickListener {
     private RetrievePasswordHelper retrievePresenter;
@@ -28,6 +32,11 @@ public class LPRetrievePasswordActivity extends LPBaseActivity implements View.O
         accountInput = (LPHintSizeEditText) findViewByName("lp_retrieve_password_activity_account");
         emailInput = (LPHintSizeEditText) findViewByName("lp_retrieve_password_activity_email");
         getPasswordButton = (Button) findViewByName("lp_retrieve_password_activity_getpassword");
+    }
+
+    @Override
+    public void onDataResult(int code, LPData data) {
+        ToastUtils.showToast(this, (String) ((Map) data.getData()).get("msg"), false);
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.lp.lpsdk.user.FacebookLoginHelper;
 import com.lp.lpsdk.user.PasswordLoginHelper;
 import com.lp.lpsdk.user.SwitchLoginHelper;
 import com.lp.lpsdk.user.UserInfoRequest;
-import com.lp.lpsdk.util.storage.PreferenceStore;
-import com.lp.lpsdk.view.ConfirmDialog;
+import com.lp.lpsdk.util.preference.PreferenceStore;
+import com.lp.lpsdk.view.AlertBuilder;
 
 public class LPSdkLoginActivity extends LPBaseActivity {
     private UserInfoRequest userPresenter;
-    private ConfirmDialog verifyDialog;
+    private AlertBuilder verifyDialog;
     public AccountHelper platformPresenter;
     private SwitchLoginHelper switchPresenter;
     private FacebookLoginHelper facebookPresenter;
@@ -50,9 +50,9 @@ public class LPSdkLoginActivity extends LPBaseActivity {
         if (isLogin && userInfo != null) {
             final String type = userInfo.getType();
             final String name = userInfo.getName();
-            verifyDialog = new ConfirmDialog(this)
+            verifyDialog = new AlertBuilder(this)
                     .setMessage(name)
-                    .setCallback(new ConfirmDialog.Callback() {
+                    .setCallback(new AlertBuilder.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(LPSdkLoginActivity.this, LPLoginSwitchActivity.class);

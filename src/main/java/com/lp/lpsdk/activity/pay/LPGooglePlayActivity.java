@@ -20,9 +20,9 @@ import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.bean.LPPayInfo;
 import com.lp.lpsdk.net.NetworkRequest.ResponseCallback2;
 import com.lp.lpsdk.pay.GooglePlayManager;
-import com.lp.lpsdk.util.AppUtil;
-import com.lp.lpsdk.util.LogUtil;
-import com.lp.lpsdk.view.PromptDialog;
+import com.lp.lpsdk.util.Logger;
+import com.lp.lpsdk.util.SystemUtils;
+import com.lp.lpsdk.view.AlertBuilder;
 
 import java.io.File;
 import java.util.Map;
@@ -44,18 +44,18 @@ public class LPGooglePlayActivity extends LPBaseActivity {
             if(isFailure) {
                 finish();
             }
-            LogUtil.debug("onReceive ______");
+            Logger.logVerbose("onReceive ______");
             String action = intent.getAction();
-            LogUtil.debug(" mWalletReceiver");
+            Logger.logVerbose(" mWalletReceiver");
             if ((LPGooglePlayActivity.this.getPackageName() + ".completed").equals(action)) {
                 String purchaseData = null;
                 String dataSignature = null;
                 try {
                     purchaseData = intent.getStringExtra("purchaseData");
                     dataSignature = intent.getStringExtra("dataSignature");
-                    LogUtil.debug(" " + purchaseData.toString());
-                    LogUtil.debug(" " + dataSignature.toString());
-                    LogUtil.info(" " + purchaseData + " " + "'" + dataSignature);
+                    Logger.logVerbose(" " + purchaseData.toString());
+                    Logger.logVerbose(" " + dataSignature.toString());
+                    Logger.logVerbose(" " + purchaseData + " " + "'" + dataSignature);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,7 +87,7 @@ public class LPGooglePlayActivity extends LPBaseActivity {
                 final String packageName = map.get("packageName");
                 final String downloadUrl = map.get("downloadUrl");
                 final String dialogContent = map.get("dialogContent");
-                if (AppUtil.isAppInstalled(this, packageName)) {
+                if (SystemUtils.isPackageInstalled(this, packageName)) {
                     // the payment app is installed: hand the order over to it
                     Intent intent = new Intent(packageName + ".MyBroadcast");
                     intent.putExtra("orderid", LPPayInfo.getInstance().getLPOrderId());
@@ -96,9 +96,9 @@ public class LPGooglePlayActivity extends LPBaseActivity {
                     startActivity(intent);
                 } else {
                     // not installed: offer to download and install it
-                    new PromptDialog(this)
+                    new AlertBuilder(this)
                             .setMessage(dialogContent)
-                            .setCallback(new PromptDialog.Callback() {
+                            .setCallback(new AlertBuilder.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     iabPresenter.requestWithCallback(downloadUrl, Environment.getExternalStorageDirectory().getAbsolutePath(), new ResponseCallback2() {
@@ -141,7 +141,7 @@ public class LPGooglePlayActivity extends LPBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (iabPresenter.handleActivityResult(requestCode, resultCode, data)) {
-            LogUtil.info("onActivityResult handled by IABUtil.");
+            Logger.logVerbose("onActivityResult handled by IABUtil.");
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -152,7 +152,6 @@ public class LPGooglePlayActivity extends LPBaseActivity {
         super.onCreate(savedInstanceState);
         registerWalletReceiver();
         initPresenter();
-        AppUtil.init(this);
         iabPresenter.showGooglePlayPage(this);
     }
 

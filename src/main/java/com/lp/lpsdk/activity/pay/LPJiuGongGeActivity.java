@@ -12,7 +12,7 @@ import com.lp.lpsdk.adapter.GridAdapter;
 import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.bean.LPJiuGongGeInfo;
 import com.lp.lpsdk.pay.JiuGongGeRequest;
-import com.lp.lpsdk.util.LogUtil;
+import com.lp.lpsdk.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class LPJiuGongGeActivity extends LPBaseActivity implements View.OnClickL
                 Map<String, LPJiuGongGeInfo> jiuGongGeInfoMap = (Map<String, LPJiuGongGeInfo>) data.getData();
                 final LPJiuGongGeInfo info = jiuGongGeInfoMap.get("beanList");
 
-                LogUtil.debug(" "+info.toString());
+                Logger.logVerbose(" "+info.toString());
 
                 List<LPJiuGongGeInfo.CashFlowEntity> cashFlow = info.getCashFlow();
                 BaseDataAdapter<LPJiuGongGeInfo.CashFlowEntity> adapter = new GridAdapter(this, cashFlow);
