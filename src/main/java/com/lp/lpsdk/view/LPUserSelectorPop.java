@@ -187,13 +187,14 @@ public class LPUserSelectorPop extends AppCompatTextView {
 
 
     private void updateSelection(LPUserInfo info) {
+        // 选中或删除后收起下拉框，否则它盖住登录按钮
+        if (userPopup != null && userPopup.isShowing()) {
+            userPopup.dismiss();
+        }
         // A null selection clears the name and the type icon but keeps the arrow.
         if (info == null) {
             setText("");
             setCompoundDrawablesWithIntrinsicBounds(null, null, memberArrow, null);
-            if (userPopup != null && userPopup.isShowing()) {
-                userPopup.dismiss();
-            }
             return;
         }
         setText(info.getName());
