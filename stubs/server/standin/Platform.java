@@ -444,6 +444,10 @@ public final class Platform {
     private Json paypalOrder(Map<String, String> p) {
         Account a = account(p);
         Item i = ITEMS.get(v(p, "itemCode"));
+        // The SDK orders the L-point item picked in the PayPal channel's list.
+        for (ChannelItem c : CHANNELS.get("Paypal_mobile").items())
+            if (c.itemCode().equals(v(p, "itemCode")))
+                i = new Item(c.itemCode(), String.valueOf(c.amount()), c.currency(), c.lpoint(), c.desc(), false);
         if (a == null) return no("Unknown passport");
         if (i == null) return no("Unknown item");
         if (a.email.isEmpty() && !v(p, "email").isEmpty()) a.email = v(p, "email");
