@@ -253,10 +253,12 @@ public class IabHelper {
         checkNotDisposed();
         flagStartAsync("consume");
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        // 在调用线程取得服务：界面随后关闭时 dispose 会清空它
+        final IInAppBillingService billing = service;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final IabResult result = consume(purchase);
+                final IabResult result = consume(purchase, billing);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -290,13 +292,12 @@ public class IabHelper {
         purchaseListener = null;
     }
 
-    private IabResult consume(Purchase purchase) {
+    private IabResult consume(Purchase purchase, IInAppBillingService billing) {
         String token = purchase.getToken();
         if (token == null || token.isEmpty()) {
             return new IabResult(IABHELPER_MISSING_TOKEN,
                     "Purchase is missing token for sku: " + purchase.getSku());
         }
-        IInAppBillingService billing = service;
         if (billing == null) {
             return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing service not connected.");

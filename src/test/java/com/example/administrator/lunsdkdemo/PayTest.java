@@ -11,14 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -55,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,16 +96,9 @@ public class PayTest {
                 + "\",\"developerPayload\":\"" + orderId + "\"}";
     }
 
-    /** A new account (no email) logged in, the SDK readied and the role saved as the game does, on a signed app on Wi-Fi. */
+    /** A new account (no email) logged in, the SDK readied and the role saved as the game does. */
     private void logIn(IBinder billing) throws Exception {
         app = Phone.boot(billing);
-        // What a phone has and Robolectric lacks: the app's signature, a named active network
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature("0a1b2c3d")};
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 
         name = "payer" + System.nanoTime();
         JSONObject account = new JSONObject(Phone.server.platform().handle("sdk/user/register",
