@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import com.lp.lpsdk.activity.login.LPAccountManageActivity;
 import com.lp.lpsdk.activity.login.LPLoginActivity;
 import com.lp.lpsdk.activity.login.LPLoginSwitchActivity;
 import com.lp.lpsdk.activity.login.LPPlatformLoginActivity;
+import com.lp.lpsdk.activity.login.LPPrivacyPolicyActivity;
 import com.lp.lpsdk.activity.login.LPRegisterActivity;
 import com.lp.lpsdk.activity.login.LPRetrievePasswordActivity;
 import com.lp.lpsdk.activity.login.LPSdkLoginActivity;
@@ -33,6 +35,7 @@ import com.lp.lpsdk.app.LPLoginResultInfo;
 import com.lp.lpsdk.app.LPSDK;
 import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPUserInfo;
+import com.lp.lpsdk.net.ApiUrls;
 import com.lp.lpsdk.util.ResourceUtils;
 import com.lp.lpsdk.util.preference.PreferenceStore;
 import com.lp.lpsdk.view.LPUserSelectorPop;
@@ -181,6 +184,15 @@ public class LoginTest {
         click(reg, "lp_register_activity_chk_agree", null);
         click(reg, "lp_register_activity_register", null);
         assertLoggedIn("register3", "PT", reg);
+    }
+
+    @Test
+    public void privacyPolicyLoadsTheGamesPolicyPage() throws Exception {
+        LPPlatformLoginActivity form = click(startLogin(LPLoginActivity.class), "lp_login_activity_account", LPPlatformLoginActivity.class);
+        LPRegisterActivity reg = click(form, "lp_platform_login_activity_register_account", LPRegisterActivity.class);
+        LPPrivacyPolicyActivity policy = click(reg, "lp_register_activity_rule", LPPrivacyPolicyActivity.class);
+        WebView web = policy.findViewById(ResourceUtils.getViewId(policy, "lp_privacy_policy_activity_web"));
+        assertEquals(ApiUrls.PRIVACY_POLICY_URL + "gameCode=demo&language=en", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
