@@ -58,10 +58,6 @@ public class AccountManager {
         return null;
     }
 
-    public void setCurrentUser(String name) {
-        preferences().edit().putString(KEY_CURRENT, name).apply();
-    }
-
     /**
      * 保存（或更新）账号并设为当前账号
      */

@@ -29,7 +29,6 @@ public class IabHelper {
 
     // Play 商店的响应码
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     // IabHelper 自己的错误码
