@@ -142,6 +142,8 @@ public class LoginTest {
         startLogin(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("route1", shadowOf(dialog).getMessage().toString());
+        assertEquals(str("lp_switch_account"), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(str("lp_log_in"), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         Phone.next(LPLoginSwitchActivity.class);
 

@@ -12,6 +12,7 @@ import com.lp.lpsdk.user.FacebookLoginHelper;
 import com.lp.lpsdk.user.PasswordLoginHelper;
 import com.lp.lpsdk.user.SwitchLoginHelper;
 import com.lp.lpsdk.user.UserInfoRequest;
+import com.lp.lpsdk.util.ResourceUtils;
 import com.lp.lpsdk.util.preference.PreferenceStore;
 import com.lp.lpsdk.view.AlertBuilder;
 
@@ -52,7 +53,8 @@ public class LPSdkLoginActivity extends LPBaseActivity {
             final String name = userInfo.getName();
             verifyDialog = new AlertBuilder(this)
                     .setMessage(name)
-                    .setCallback(new AlertBuilder.DialogCallback() {
+                    .setButtons(ResourceUtils.getStringByName(this, "lp_log_in"),
+                            ResourceUtils.getStringByName(this, "lp_switch_account"), new AlertBuilder.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(LPSdkLoginActivity.this, LPLoginSwitchActivity.class);
