@@ -95,19 +95,19 @@ public class IabHelper {
         if (connection != null) {
             return;
         }
-        logDebug("Starting in-app billing setup.");
+        logDebug("Binding Play billing.");
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 if (disposed) return;
-                logDebug("Billing service connected.");
+                logDebug("Play billing bound.");
                 service = IInAppBillingService.Stub.asInterface(binder);
                 finishSetup(checkBillingSupported());
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                logDebug("Billing service disconnected.");
+                logDebug("Play billing lost.");
                 service = null;
             }
         };
@@ -128,7 +128,7 @@ public class IabHelper {
                 // not registered: nothing to release
             }
             finishSetup(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service unavailable on device."));
+                    "This phone has no Play billing."));
         }
     }
 
@@ -155,37 +155,37 @@ public class IabHelper {
             IInAppBillingService billing = service;
             if (billing == null) {
                 failure = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                        "Billing service not connected.");
+                        "Play billing is not bound.");
             } else {
-                logDebug("Constructing buy intent for " + sku);
+                logDebug("Asking for the buy screen of " + sku);
                 Bundle buyIntentBundle = billing.getBuyIntent(API_VERSION, packageName, sku,
                         ITEM_TYPE_INAPP, developerPayload);
                 int response = getResponseCode(buyIntentBundle);
                 PendingIntent pendingIntent = buyIntentBundle == null ? null
                         : (PendingIntent) buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
                 if (response != BILLING_RESPONSE_RESULT_OK) {
-                    failure = new IabResult(response, "Unable to buy item.");
+                    failure = new IabResult(response, "The Play Store refused the item.");
                 } else if (pendingIntent == null) {
-                    failure = new IabResult(IABHELPER_BAD_RESPONSE, "No buy intent returned.");
+                    failure = new IabResult(IABHELPER_BAD_RESPONSE, "The Play Store gave no buy screen.");
                 } else {
                     purchaseRequestCode = requestCode;
                     purchaseListener = listener;
-                    logDebug("Launching buy intent for " + sku + ". Request code: " + requestCode);
+                    logDebug("Opening the buy screen of " + sku + ", request " + requestCode);
                     act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode,
                             new Intent(), 0, 0, 0);
                     return;
                 }
             }
         } catch (IntentSender.SendIntentException e) {
-            failure = new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent.");
+            failure = new IabResult(IABHELPER_SEND_INTENT_FAILED, "The buy screen did not open.");
         } catch (RemoteException e) {
             failure = new IabResult(IABHELPER_REMOTE_EXCEPTION,
-                    "Remote exception while starting purchase flow.");
+                    "Play billing broke off before the buy screen.");
         }
         purchaseRequestCode = -1;
         purchaseListener = null;
         flagEndAsync();
-        logDebug("Purchase failed: " + failure);
+        logDebug("No buy screen: " + failure);
         if (listener != null) {
             listener.onIabPurchaseFinished(failure, null);
         }
@@ -208,7 +208,7 @@ public class IabHelper {
         IabResult result;
         Purchase purchase = null;
         if (data == null) {
-            result = new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result.");
+            result = new IabResult(IABHELPER_BAD_RESPONSE, "The buy screen returned nothing.");
         } else {
             int response = getResponseCode(data.getExtras());
             String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
@@ -216,26 +216,26 @@ public class IabHelper {
             if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
                 if (purchaseData == null || dataSignature == null) {
                     result = new IabResult(IABHELPER_BAD_RESPONSE,
-                            "IAB returned null purchase data or signature.");
+                            "The purchase came without its data or signature.");
                 } else {
                     try {
                         purchase = new Purchase(purchaseData, dataSignature);
-                        result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
+                        result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Paid.");
                     } catch (JSONException e) {
                         result = new IabResult(IABHELPER_BAD_RESPONSE,
-                                "Failed to parse purchase data.");
+                                "The purchase data is unreadable.");
                     }
                 }
             } else if (resultCode == Activity.RESULT_OK) {
-                result = new IabResult(response, "Problem purchasing item.");
+                result = new IabResult(response, "The Play Store refused the purchase.");
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
+                result = new IabResult(IABHELPER_USER_CANCELLED, "The player closed the buy screen.");
             } else {
                 result = new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE,
-                        "Unknown purchase response.");
+                        "The buy screen ended with an unknown result.");
             }
         }
-        logDebug("Purchase result: " + result);
+        logDebug("Purchase ended: " + result);
         if (listener != null) {
             listener.onIabPurchaseFinished(result, purchase);
         }
@@ -262,7 +262,7 @@ public class IabHelper {
                     @Override
                     public void run() {
                         flagEndAsync();
-                        logDebug("Consume result: " + result);
+                        logDebug("Consume ended: " + result);
                         if (!disposed && listener != null) {
                             listener.onConsumeFinished(purchase, result);
                         }
@@ -276,7 +276,7 @@ public class IabHelper {
      * 解绑计费服务；之后不能再使用本对象。
      */
     public void dispose() {
-        logDebug("Disposing.");
+        logDebug("Unbinding Play billing.");
         disposed = true;
         if (connection != null) {
             try {
@@ -295,20 +295,20 @@ public class IabHelper {
         String token = purchase.getToken();
         if (token == null || token.isEmpty()) {
             return new IabResult(IABHELPER_MISSING_TOKEN,
-                    "Purchase is missing token for sku: " + purchase.getSku());
+                    "No purchase token for " + purchase.getSku());
         }
         if (billing == null) {
             return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service not connected.");
+                    "Play billing is not bound.");
         }
         try {
             int response = billing.consumePurchase(API_VERSION, packageName, token);
             return response == BILLING_RESPONSE_RESULT_OK
-                    ? new IabResult(response, "Consumed sku " + purchase.getSku())
-                    : new IabResult(response, "Error consuming sku " + purchase.getSku());
+                    ? new IabResult(response, "Used up " + purchase.getSku())
+                    : new IabResult(response, "The Play Store did not use up " + purchase.getSku());
         } catch (RemoteException e) {
             return new IabResult(IABHELPER_REMOTE_EXCEPTION,
-                    "Remote exception while consuming sku " + purchase.getSku());
+                    "Play billing broke off using up " + purchase.getSku());
         }
     }
 
@@ -316,21 +316,21 @@ public class IabHelper {
         IInAppBillingService billing = service;
         if (billing == null) {
             return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service unavailable on device.");
+                    "This phone has no Play billing.");
         }
         try {
             int response = billing.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);
             return response == BILLING_RESPONSE_RESULT_OK
-                    ? new IabResult(response, "Setup successful.")
-                    : new IabResult(response, "Error checking for billing v3 support.");
+                    ? new IabResult(response, "Items can be bought.")
+                    : new IabResult(response, "Items cannot be bought here.");
         } catch (RemoteException e) {
             return new IabResult(IABHELPER_REMOTE_EXCEPTION,
-                    "Remote exception while setting up in-app billing.");
+                    "Play billing broke off during the check.");
         }
     }
 
     private void finishSetup(IabResult result) {
-        logDebug("Setup finished: " + result);
+        logDebug("Set up: " + result);
         List<OnIabSetupFinishedListener> waiting = new ArrayList<>(setupListeners);
         setupListeners.clear();
         for (OnIabSetupFinishedListener listener : waiting) {
@@ -353,8 +353,8 @@ public class IabHelper {
 
     private synchronized void flagStartAsync(String operation) throws IabAsyncInProgressException {
         if (asyncInProgress) {
-            throw new IabAsyncInProgressException("Can't start async operation (" + operation
-                    + ") because another async operation (" + asyncOperation + ") is in progress.");
+            throw new IabAsyncInProgressException(operation + " waits: " + asyncOperation
+                    + " is still running.");
         }
         asyncInProgress = true;
         asyncOperation = operation;
@@ -367,13 +367,13 @@ public class IabHelper {
 
     private void checkNotDisposed() {
         if (disposed) {
-            throw new IllegalStateException("IabHelper was disposed of.");
+            throw new IllegalStateException("This billing helper is closed.");
         }
     }
 
     private void logDebug(String msg) {
         if (debugLogging) {
-            Logger.logVerbose("In-app billing: " + msg);
+            Logger.logVerbose("Play billing: " + msg);
         }
     }
 
