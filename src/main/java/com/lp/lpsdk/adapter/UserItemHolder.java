@@ -50,8 +50,9 @@ public class UserItemHolder extends ItemHolder {
     protected void onBind(Object data, int position, BaseDataAdapter.OnItemClickListener listener) {
         nameText.setText(((LPUserInfo) data).getName());
         String type = ((LPUserInfo) data).getType();
-        // Only "PT", "SW", "FB" and "G" set an icon. A null or other type leaves the recycled icon
-        // unchanged. Each drawable is looked up by name at bind time.
+        // Only "PT", "SW", "FB" and "G" set an icon. A null or other type clears the recycled icon.
+        // Each drawable is looked up by name at bind time.
+        typeIcon.setBackground(null);
         if (type != null) {
             if ("PT".equals(type)) {
                 Drawable drawable = ContextCompat.getDrawable(context, context.getResources().getIdentifier("lp_login_activity_account", "drawable", context.getPackageName()));

@@ -109,10 +109,10 @@ public class LPSDK {
      * Description：
      * 保存角色与服务器信息，并上报角色登录事件
      */
-    public void saveServerInfo(String playerId, String playerName, String areaId, String areaName) {
+    public void saveServerInfo(String serverCode, String level, String roleId, String roleName) {
         // The game info is saved before the role-login event is tracked, so the event is recorded
         // after the role and server data are stored.
-        LPAppInfo.getInstance().saveGameInfo(playerId, playerName, areaId, areaName);
+        LPAppInfo.getInstance().saveGameInfo(serverCode, level, roleId, roleName);
         LPEventTracker.getInstance().trackEvent3(mActivity, "lp_role_login");
     }
 

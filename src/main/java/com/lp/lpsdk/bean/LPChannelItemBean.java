@@ -183,11 +183,7 @@ public class LPChannelItemBean implements Parcelable {
         };
     }
 
-    /**
-     * This is an inner (non-static) class and not Parcelable, so writeList cannot write its
-     * elements unless the list is null or empty.
-     */
-    public class PayTypeArrayEntity {
+    public static class PayTypeArrayEntity implements Parcelable {
 
         private String payTypeName;
         private String PaymentType;
@@ -207,6 +203,37 @@ public class LPChannelItemBean implements Parcelable {
         public void setPaymentType(String PaymentType) {
             this.PaymentType = PaymentType;
         }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.payTypeName);
+            dest.writeString(this.PaymentType);
+        }
+
+        public PayTypeArrayEntity() {
+        }
+
+        protected PayTypeArrayEntity(Parcel in) {
+            this.payTypeName = in.readString();
+            this.PaymentType = in.readString();
+        }
+
+        public static final Parcelable.Creator<PayTypeArrayEntity> CREATOR = new Parcelable.Creator<PayTypeArrayEntity>() {
+            @Override
+            public PayTypeArrayEntity createFromParcel(Parcel source) {
+                return new PayTypeArrayEntity(source);
+            }
+
+            @Override
+            public PayTypeArrayEntity[] newArray(int size) {
+                return new PayTypeArrayEntity[size];
+            }
+        };
     }
 
     public LPChannelItemBean() {}

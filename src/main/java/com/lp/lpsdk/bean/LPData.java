@@ -20,16 +20,16 @@ public class LPData implements Parcelable{
 
 	}
 
-	// isSuccess is not part of the parcel
 	public LPData(Parcel in){
-		// Reads requestType, eventType, code and then the three objects, in the same order
-		// writeToParcel writes them.
+		// Reads requestType, eventType, isSuccess, code and then the three objects, in the same
+		// order writeToParcel writes them.
 		this.requestType = in.readInt();
 		this.eventType = in.readInt();
+		this.isSuccess = in.readByte() != 0;
 		this.code = in.readInt();
-		this.data = in.readValue(Object.class.getClassLoader());
-		this.bundle = in.readValue(Object.class.getClassLoader());
-		this.other = in.readValue(Object.class.getClassLoader());
+		this.data = in.readValue(LPData.class.getClassLoader());
+		this.bundle = in.readValue(LPData.class.getClassLoader());
+		this.other = in.readValue(LPData.class.getClassLoader());
 	}
 
 	public Object getBundle() {
@@ -95,9 +95,9 @@ public class LPData implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// isSuccess is skipped, so after a parcel round trip it is always false.
 		dest.writeInt(this.requestType);
 		dest.writeInt(this.eventType);
+		dest.writeByte((byte) (this.isSuccess ? 1 : 0));
 		dest.writeInt(this.code);
 		dest.writeValue(this.data);
 		dest.writeValue(this.bundle);

@@ -1,6 +1,7 @@
 package com.lp.lpsdk.pay;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
 
@@ -26,7 +27,7 @@ public class PayUrlBuilder extends ApiRequest {
 	}
 
 	/**
-	 * Values are appended without URL encoding, and HashMap gives no fixed key order, for example
+	 * Values are URL-encoded, and HashMap gives no fixed key order, for example
 	 * ?passport=a&lpoint=10.
 	 */
 	private static String buildUrl(String url, Map<String, String> paramsMap) {
@@ -47,7 +48,7 @@ public class PayUrlBuilder extends ApiRequest {
 				}
 				stringBuilder.append(key);
 				stringBuilder.append("=");
-				stringBuilder.append(paramsMap.get(key));
+				stringBuilder.append(Uri.encode(paramsMap.get(key)));
 				i++;
 			}
 		}

@@ -29,8 +29,7 @@ public class FileUtil {
     public static String readFile(String fileDir, String fileName) {
         String value = "";
         File file = new File(fileDir + File.separator + fileName);
-        try {
-            FileInputStream inStream = new FileInputStream(file);
+        try (FileInputStream inStream = new FileInputStream(file)) {
             int l = inStream.available();
             byte[] buffer = new byte[l];
             inStream.read(buffer);

@@ -192,7 +192,7 @@ public class InputValidator {
         if (inputEmail == null) {
             return false;
         }
-        String rql = "^([a-z0-9A-Z][a-z0-9A-Z_\\-\\.]+)@([a-z0-9][a-z0-9\\.\\-_]{0,20})\\.([a-z]{2,4})$";
+        String rql = "^([a-z0-9A-Z][a-z0-9A-Z_\\-\\.]*)@([a-z0-9][a-z0-9\\.\\-_]{0,20})\\.([a-z]{2,})$";
         // The pattern is compiled again on every call.
         Pattern p = Pattern.compile(rql);
         Matcher m = p.matcher(inputEmail);

@@ -70,6 +70,7 @@ public class Logger {
     }
 
     public static void onDebugClick() {
+        context = LPApplication.getApplicationInstance().getContext();
         debugClickCount++;
 
         if (debugClickCount>17&&debugClickCount<=20){
@@ -83,6 +84,7 @@ public class Logger {
     }
 
     public static boolean isDebugEnabled() {
+        context = LPApplication.getApplicationInstance().getContext();
         PreferenceStore preferenceStore = new PreferenceStore(context);
         return preferenceStore.isDebug();
     }
@@ -113,6 +115,8 @@ public class Logger {
         //直接拼出URL
         if(!URL.contains("?")){
             URL += "?";
+        } else if (!URL.endsWith("?") && !URL.endsWith("&")) {
+            URL += "&";
         }
         StringBuilder sb = new StringBuilder(URL);
         if (param != null && param.size() > 0) {

@@ -105,9 +105,9 @@ public class SystemUtils {
         String packageName = LPApplication.getApplicationInstance().getContext().getPackageName();
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            // String.valueOf turns a missing key's null into the text "null", which the next line
-            // maps back to "".
-            value = String.valueOf(applicationInfo.metaData.get(metaDataName));
+            // String.valueOf turns a missing key's (or missing meta-data's) null into the text
+            // "null", which the next line maps back to "".
+            value = String.valueOf(applicationInfo.metaData == null ? null : applicationInfo.metaData.get(metaDataName));
             if (value.equals("null")) {
                 value = "";
             }
@@ -171,7 +171,7 @@ public class SystemUtils {
 
             // On mobile data the result is replaced by the 2G, 3G or 4G class, or by null when a
             // default proxy host is set.
-            if (type.equals("mobile")) {
+            if (type.equalsIgnoreCase("mobile")) {
                 String proxy = android.net.Proxy.getDefaultHost();
                 return TextUtils.isEmpty(proxy) ? getMobileNetworkType(context) : null;
             }

@@ -26,11 +26,14 @@ public class LPHintSizeEditText extends AppCompatEditText {
 
 	/**
 	 * Replaces the hint with a copy sized by a span, so hint size stays independent of the text
-	 * size. The hint must be non-null at construction, or toString() throws.
+	 * size. Without a hint there is nothing to size.
 	 */
 	@SuppressLint("NewApi")
 	private void applyHintSize(Context context , AttributeSet attrs){
 		CharSequence hint = this.getHint();
+		if (hint == null) {
+			return;
+		}
 		SpannableString htmlString = new SpannableString(hint.toString());
 		// The true flag makes 16 a dip value, so it scales with screen density.
 		htmlString.setSpan(new AbsoluteSizeSpan(16, true), 0, htmlString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

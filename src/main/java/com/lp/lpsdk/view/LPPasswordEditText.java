@@ -44,7 +44,7 @@ public class LPPasswordEditText extends AppCompatEditText implements View.OnTouc
 
 	/**
 	 * Stores the listener instead of registering it. That keeps this class's onTouch as the only
-	 * registered touch listener.
+	 * registered touch listener, and onTouch hands on each touch that misses the icon.
 	 */
 	@Override
 	public void setOnTouchListener(View.OnTouchListener l) {
@@ -105,9 +105,7 @@ public class LPPasswordEditText extends AppCompatEditText implements View.OnTouc
 				} else {
 
 					System.out.println("TYPE_TEXT_VARIATION_PASSWORD");
-					// Sets only the visible-password variation, without the TYPE_CLASS_TEXT class
-					// flag used when hiding.
-					setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
 							showDrawable, compoundDrawables[3]);
 					Editable cursor = getText();
@@ -123,7 +121,7 @@ public class LPPasswordEditText extends AppCompatEditText implements View.OnTouc
 				setFocusableInTouchMode(true);
 			}
 		}
-		return false;
+		return wrappedTouchListener != null && wrappedTouchListener.onTouch(v, event);
 	}
 
 }

@@ -60,6 +60,8 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
     //如果是手动new出来的，那么就会执行这个方法
     public LPTableLayout(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
 
@@ -122,6 +124,7 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
     //设置背景
     public void setBackground(int drawable) {
         backgroundRes = drawable;
+        setBackgroundResource(backgroundRes);
     }
 
     /**
@@ -153,8 +156,8 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
     }
 
     /**
-     * Must be set before setData. buildTabs shrinks this field in place, and the shrunk value
-     * carries over to later tabs.
+     * Must be set before setData. buildTabs applies it to each tab and shrinks this field in place,
+     * and the shrunk value carries over to later tabs.
      */
     public void setTxtSize(int size) {
         textSize = size;
@@ -290,6 +293,7 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
 
             String title = titles.get(itemSN);
 
+            tabTitle.setTextSize(textSize);
             float curtxtlenth = paint.measureText(title);
             // Shrinks the text 1sp at a time until the title fits the tab's inner width, with a
             // floor of 8.

@@ -54,12 +54,10 @@ public class LPUserSelectorPop extends AppCompatTextView {
         void onUnselect(LPUserInfo info);
     }
 
-    /**
-     * Leaves context null and skips init. Only the attribute constructor sets up drawables and the
-     * listener.
-     */
     public LPUserSelectorPop(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public LPUserSelectorPop(Context context, AttributeSet attrs) {

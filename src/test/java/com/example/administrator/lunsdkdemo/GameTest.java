@@ -15,6 +15,7 @@ import com.lp.lpsdk.activity.pay.LPPayActivity;
 import com.lp.lpsdk.app.LPSDK;
 import com.lp.lpsdk.bean.LPGameInfo;
 import com.lp.lpsdk.service.LPFirebaseManager;
+import com.lp.lpsdk.util.Logger;
 import com.lp.lpsdk.util.preference.PreferenceStore;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game side: the page's bridge calls, the SDK's events, the push token and the quit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,15 @@ public class GameTest {
     public void aNewPushTokenGoesToAppsFlyer() {
         Robolectric.setupService(LPFirebaseManager.class).onNewToken("token-123");
         assertTrue(AppsFlyerProperties.getInstance().getString("afUninstallToken").endsWith(",token-123"));
+    }
+
+    @Test
+    public void twentyDebugTapsBeforeAnyLogTurnDebugModeOn() {
+        ReflectionHelpers.setStaticField(Logger.class, "context", null);
+        for (int i = 0; i < 20; i++) {
+            Logger.onDebugClick();
+        }
+        assertTrue(new PreferenceStore(RuntimeEnvironment.getApplication()).isDebug());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import com.lp.lpsdk.bean.LPUserInfo;
 import com.lp.lpsdk.net.ApiUrls;
 import com.lp.lpsdk.util.ResourceUtils;
 import com.lp.lpsdk.util.preference.PreferenceStore;
+import com.lp.lpsdk.view.LPHintSizeEditText;
 import com.lp.lpsdk.view.LPUserSelectorPop;
 
 import org.junit.Before;
@@ -280,6 +282,17 @@ public class LoginTest {
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         click(sw, "lp_login_switch_activity_login", null);
         assertLoggedIn("switch8b", "PT", sw);
+    }
+
+    @Test
+    public void fieldAndAccountPickerBuiltInCodeWork() {
+        saved("coded1", "secret1", "PT", false);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.addContentView(new LPHintSizeEditText(screen), new ViewGroup.LayoutParams(300, 60));
+        LPUserSelectorPop selector = new LPUserSelectorPop(screen);
+        screen.addContentView(selector, new ViewGroup.LayoutParams(300, 60));
+        assertEquals("coded1", selector.getText().toString());
+        assertEquals(1, openDropDown(selector).getCount());
     }
 
     @Test

@@ -11,19 +11,27 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.vending.billing.StandInBillingService;
 import com.lp.lpsdk.activity.init.LPInitStatusActivity;
 import com.lp.lpsdk.activity.pay.LPGooglePlayActivity;
@@ -36,8 +44,10 @@ import com.lp.lpsdk.app.LPSDK;
 import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPChannelItemBean;
+import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.bean.LPPayInfo;
 import com.lp.lpsdk.util.ResourceUtils;
+import com.lp.lpsdk.view.LPTableLayout;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -51,12 +61,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -349,6 +361,30 @@ public class PayTest {
     // ---- 5. channel items ----
 
     @Test
+    public void channelReplyWithPayTypesSurvivesAParcelAsASuccess() {
+        LPData result = new LPData();
+        result.setSuccess(true);
+        result.setData(JSON.parseObject("{\"code\":\"876\",\"payTypeArray\":[{\"payTypeName\":\"Member\",\"PaymentType\":\"2\"}]}",
+                LPChannelItemBean.class));
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LPData read = LPData.CREATOR.createFromParcel(parcel);
+        assertTrue(read.isSuccess());
+        assertEquals("Member", ((LPChannelItemBean) read.getData()).getPayTypeArray().get(0).getPayTypeName());
+    }
+
+    @Test
+    public void tabsBuiltInCodeDrawAtTheirTextSize() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LPTableLayout tabs = new LPTableLayout(screen);
+        tabs.setData(Arrays.asList("ATM", "Member"), null);
+        tabs.draw(new Canvas(Bitmap.createBitmap(320, 60, Bitmap.Config.ARGB_8888)));
+        TextView first = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertEquals(18 * screen.getResources().getDisplayMetrics().scaledDensity, first.getTextSize(), 0.01);
+    }
+
+    @Test
     public void payTypeTabReloadsItsItemsAndAnItemOpensWebPay() throws Exception {
         logIn(new StandInBillingService());
         Bundle channel = new Bundle();
@@ -433,7 +469,16 @@ public class PayTest {
         assertTrue(mycard, mycard.matches("https://platform\\.example:7201/page/lpointPay\\?order=\\d+"));
         String mol = webPay("Mol", "mol_10");
         assertTrue(mol, mol.startsWith("https://platform.example:7201/page/lpointPay?") && mol.contains("lpoint=50")
-                && mol.contains("passport=" + passport) && mol.contains(",WIFI,"));
+                && mol.contains("passport=" + passport) && mol.contains("%2CWIFI%2C"));
+
+        // On mobile data (its type name is upper case) the device info names the generation
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, true);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        String molPin = webPay("Mol_pin", "mol_pin_10");
+        assertTrue(molPin, molPin.startsWith("https://platform.example:7201/page/pay?") && molPin.contains("%2C4G%2C"));
     }
 
     // ---- 8. customer service ----

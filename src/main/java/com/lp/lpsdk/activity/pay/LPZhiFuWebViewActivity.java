@@ -24,8 +24,8 @@ import java.util.Map;
 public class LPZhiFuWebViewActivity extends LPBaseWebViewActivity {
     // Opens the url in a browser, falling back to the own web view
     private void openExternalUrl(String url) {
-        // A null URL opens nothing.
-        if (url == null) {
+        // A null or empty URL opens nothing.
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
