@@ -57,6 +57,8 @@ public final class Platform {
                 new ChannelItem("mol_10", "MOL", 10, "MYR", "L point", 30, "30 L points"))));
         channel(new Channel("Mol_pin", "2", "MOL PIN card", List.of(), List.of(
                 new ChannelItem("molpin_10", "MOLPIN", 10, "MYR", "L point", 30, "30 L points"))));
+        // Listed in the grid, though the SDK has no screen that pays through it
+        channel(new Channel("psms", "2", "SMS", List.of(), List.of()));
     }
 
     private static void channel(Channel c) {

@@ -133,7 +133,8 @@ public class GooglePlayManager extends ApiRequest implements ActivityResultHandl
             // 关闭所有 activity
             LPApplication.getApplicationInstance().finishAllActivity();
 
-        } else if (requestCode == 873) {
+        } else if (requestCode == 873 && helper != null) {
+            // A screen closed before this reply was disposed of, and has nothing left to pay with.
             Map<String, Object> result = newResultMap();
 
             // ackType "1" means a download is required and the details go to listeners; any other

@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -260,6 +261,18 @@ public class PayTest {
         assertEquals(0, paid);
     }
 
+    @Test
+    public void backBeforeTheServerAnswersClosesGooglePlayQuietly() throws Exception {
+        logIn(new StandInBillingService());
+        Phone.waitFor(pay("item1")::isFinishing);
+        Robolectric.buildActivity(LPGooglePlayActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, paid);
+    }
+
     /** A site whose players pay through the site's pay app (the stand-in's "app_site"). */
     private LPGooglePlayActivity payOnPayAppSite() throws Exception {
         // siteCode is a string resource read by LPAppInfo.init; Robolectric has no way to change one
@@ -327,6 +340,8 @@ public class PayTest {
         assertEquals("100", text(screen, "lp_ping_tai_chu_zhi_activity_l"));
         assertEquals("Sack of 60 gems x1", text(screen, "lp_ping_tai_chu_zhi_activity_order_msg"));
 
+        // A quick second tap spends nothing more
+        view(screen, "lp_ping_tai_chu_zhi_activity_buy").performClick();
         view(screen, "lp_ping_tai_chu_zhi_activity_buy").performClick();
         AlertDialog done = waitDialog();
         assertEquals("Exchange succeeded", shadowOf(done).getMessage().toString());
@@ -334,6 +349,9 @@ public class PayTest {
         press(done, DialogInterface.BUTTON_POSITIVE);
         assertPaid(100 - 60);
         assertTrue(screen.isFinishing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(done, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // ---- 4. top-up channels ----
@@ -356,6 +374,9 @@ public class PayTest {
         String url = shadowOf(app).getNextStartedActivity().getDataString();
         assertTrue(url, url.startsWith("https://platform.example:7201/page/pay?") && url.contains("passport=" + passport));
         assertFalse(url, url.contains("lpoint="));
+
+        row(grid, 4, "lp_jiu_gong_ge_grid_view_item_img").performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ---- 5. channel items ----
@@ -414,7 +435,9 @@ public class PayTest {
         Bundle channel = new Bundle();
         channel.putString("channelName", "Paypal_mobile");
         channel.putString("type", "1");
-        LPZhiFuItemActivity screen = open(LPZhiFuItemActivity.class, new Intent().putExtras(channel));
+        ActivityController<LPZhiFuItemActivity> items = Robolectric.buildActivity(LPZhiFuItemActivity.class,
+                new Intent(app, LPZhiFuItemActivity.class).putExtras(channel)).setup();
+        LPZhiFuItemActivity screen = items.get();
         row((AdapterView<?>) view(screen, "lp_channel_zhi_fu_activity_l"), 1, "lp_channel_zhi_fu_item_but").performClick();
         AlertDialog tip = waitDialog();
         ((EditText) tip.findViewById(ResourceUtils.getViewId(screen, "lp_pay_paypal_email"))).setText("payer@example.com");
@@ -433,11 +456,13 @@ public class PayTest {
         proof.setAccessible(true);
         confirmation.setAccessible(true);
         PaymentConfirmation confirmed = confirmation.newInstance("live", payment, proof.newInstance("approved", "PAY-1", "2026-01-01T00:00:00Z", "sale", null));
-        shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK,
+        // The phone turns while PayPal is open, so the screen is built again
+        LPZhiFuItemActivity turned = items.recreate().get();
+        shadowOf(turned).callOnActivityResult(1, Activity.RESULT_OK,
                 new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation", confirmed));
         Phone.waitFor(() -> paid == 1);
         assertPaid(100 + 100);
-        assertTrue(screen.isFinishing());
+        assertTrue(turned.isFinishing());
     }
 
     // ---- 7. web pay ----

@@ -80,6 +80,10 @@ public class LPJiuGongGeActivity extends LPBaseActivity implements View.OnClickL
                                 intent.setClass(LPJiuGongGeActivity.this, LPZhiFuWebViewActivity.class);
                                 break;
                             }
+                            default:
+                                // No screen pays through other channels, and an intent without
+                                // one would crash.
+                                return;
                         }
                         startActivity(intent);
                     }

@@ -50,8 +50,8 @@ public class LPPingTaiChuZhiActivity extends LPBaseActivity implements View.OnCl
      */
     private int            userLPoint;
     /**
-     * Becomes true only when request 880 has set requiredLPoint, so buy taps before that are
-     * ignored.
+     * Becomes true only when request 880 has set requiredLPoint, so buy taps before that, or
+     * after a buy was sent, are ignored.
      */
     private boolean        dataLoaded = false;
 
@@ -168,7 +168,9 @@ public class LPPingTaiChuZhiActivity extends LPBaseActivity implements View.OnCl
                 Intent i = new Intent(this, LPJiuGongGeActivity.class);
                 startActivity(i);
             } else {
-                // Reached only when the cost is not above the balance held by LPPayInfo.
+                // Reached only when the cost is not above the balance held by LPPayInfo. Further
+                // taps are dropped until request 880 answers again, so one tap spends once.
+                dataLoaded = false;
                 payPresenter.requestExchange();
             }
         }

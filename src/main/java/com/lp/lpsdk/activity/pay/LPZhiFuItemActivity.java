@@ -27,6 +27,7 @@ import com.lp.lpsdk.adapter.BaseDataAdapter;
 import com.lp.lpsdk.adapter.ChannelAdapter;
 import com.lp.lpsdk.bean.LPChannelItemBean;
 import com.lp.lpsdk.bean.LPData;
+import com.lp.lpsdk.bean.LPPayInfo;
 import com.lp.lpsdk.pay.GooglePayRequest;
 import com.lp.lpsdk.request.pay.PayPalRequest;
 import com.lp.lpsdk.util.Logger;
@@ -132,7 +133,11 @@ public class LPZhiFuItemActivity extends LPBaseActivity implements View.OnClickL
                         jsonObject = new JSONObject(token);
                         id = jsonObject.getString("id");
 
-                        // An empty id skips confirmation.
+                        // An empty id skips confirmation. A screen rebuilt while PayPal was open
+                        // has lost its field, and takes the order id the request kept.
+                        if (orderId == null) {
+                            orderId = LPPayInfo.getInstance().getLPOrderId();
+                        }
                         if (id != null && !id.equals("")) {
                             paypalPresenter.confirmPayment(id, orderId);
                         }
