@@ -183,31 +183,31 @@ public class LPEventTracker {
 
     }
 
-    public void trackEvent3(Context context, String eventName) {
-        trackEvent2(context, eventName, null);
+    public void trackEvent(Context context, String eventName) {
+        trackEvent(context, eventName, null);
     }
 
     /**
      * Known names first log a matching Facebook standard event, then every name, known or not, is
      * also logged under its own name to all channels.
      */
-    public void trackEvent2(Context context, String eventName, @Nullable Map optionalProperties) {
+    public void trackEvent(Context context, String eventName, @Nullable Map optionalProperties) {
         try {
             switch (eventName) {
                 case LPEventsConstants.LP_COMPLETE_REGISTRATION:
-                    logEvent3(context, "fb_mobile_complete_registration");
+                    logFacebookEvent(context, "fb_mobile_complete_registration");
                     logFirebaseEvent(context, "sign_up");
                     break;
                 case LPEventsConstants.LP_ACHIEVEMENT_UNLOCKED:
-                    logEvent3(context, "fb_mobile_achievement_unlocked");
+                    logFacebookEvent(context, "fb_mobile_achievement_unlocked");
                     break;
 
                 case LPEventsConstants.LP_ADD_PAYMENT_INFO:
-                    logEvent3(context, "fb_mobile_add_payment_info");
+                    logFacebookEvent(context, "fb_mobile_add_payment_info");
                     break;
 
                 case LPEventsConstants.LP_INITIATED_CHECKOUT:
-                    logEvent3(context, "fb_mobile_initiated_checkout");
+                    logFacebookEvent(context, "fb_mobile_initiated_checkout");
                     break;
 
                 case LPEventsConstants.LP_MOBILE_LEVEL_ACHIEVED:
@@ -216,17 +216,17 @@ public class LPEventTracker {
                     if (optionalProperties != null && optionalProperties.get("level") != null) {
                         LPGameInfo.setLevel((String) optionalProperties.get("level"));
                     }
-                    logEvent3(context, "fb_mobile_level_achieved");
+                    logFacebookEvent(context, "fb_mobile_level_achieved");
                     break;
                 case LPEventsConstants.LP_TUTORIAL_COMPLETION:
-                    logEvent3(context, "fb_mobile_tutorial_completion");
+                    logFacebookEvent(context, "fb_mobile_tutorial_completion");
                     logFirebaseEvent(context, "tutorial_complete");
                     break;
             }
 
             // Runs for every event, so mapped events reach Facebook twice: once under the standard
             // name, once under the SDK name.
-            logEvent3(context, eventName);
+            logFacebookEvent(context, eventName);
             trackAppsFlyer(context, eventName);
             logFirebaseEvent(context, eventName);
             sendEventToServer(context, eventName);
@@ -239,16 +239,16 @@ public class LPEventTracker {
         }
     }
 
-    public void logEvent3(Context context, String eventName) {
+    public void logFacebookEvent(Context context, String eventName) {
 
-        logEvent2(context, eventName, null);
+        logFacebookEvent(context, eventName, null);
     }
 
 //------------------------------------------------------------//
 //                      fb使用这个                         //
 //------------------------------------------------------------//
 
-    public void logEvent2(Context context, String eventName, @Nullable Map optionalProperties) {
+    public void logFacebookEvent(Context context, String eventName, @Nullable Map optionalProperties) {
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         logger.logEvent(eventName);
 

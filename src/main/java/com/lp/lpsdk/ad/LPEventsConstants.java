@@ -1,7 +1,7 @@
 package com.lp.lpsdk.ad;
 
 /**
- * Event names passed to LPEventTracker.trackEvent2; six of them also fan out to Facebook standard
+ * Event names passed to LPEventTracker.trackEvent; six of them also fan out to Facebook standard
  * events there, and every name is forwarded unchanged to Facebook, AppsFlyer, Firebase and the
  * server.
  */
@@ -18,12 +18,12 @@ public class LPEventsConstants {
     public static final String LP_TUTORIAL_COMPLETION = "lp_tutorial_completion";
 
     /**
-     * Maps to the Facebook add-payment-info standard event in trackEvent2.
+     * Maps to the Facebook add-payment-info standard event in trackEvent.
      */
     public static final String LP_ADD_PAYMENT_INFO = "lp_add_payment_info";
 
     /**
-     * Maps to the Facebook initiated-checkout standard event in trackEvent2.
+     * Maps to the Facebook initiated-checkout standard event in trackEvent.
      */
     public static final String LP_INITIATED_CHECKOUT = "lp_initiated_checkout";
 
@@ -33,7 +33,7 @@ public class LPEventsConstants {
     public static final String LP_MOBILE_LEVEL_ACHIEVED = "lp_mobile_level_achieved";
 
     /**
-     * Maps to the Facebook achievement-unlocked standard event in trackEvent2.
+     * Maps to the Facebook achievement-unlocked standard event in trackEvent.
      */
     public static final String LP_ACHIEVEMENT_UNLOCKED = "lp_achievement_unlocked";
 
@@ -83,7 +83,7 @@ public class LPEventsConstants {
     public static final String LP_PERMISSION_SETTING = "lp_permission_setting";
 
     /**
-     * Has no special branch in trackEvent2; logged only under its own name.
+     * Has no special branch in trackEvent; logged only under its own name.
      */
     public static final String LP_PERMISSION_EXIT = "lp_permission_exit";
 

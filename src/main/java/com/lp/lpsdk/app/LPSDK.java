@@ -65,7 +65,7 @@ public class LPSDK {
     public void LPSDKLogin(ILPLoginListener listener) {
         // The login start event is tracked before the listener is registered and the login screen
         // is launched.
-        LPEventTracker.getInstance().trackEvent3(mActivity, "lp_login_start");
+        LPEventTracker.getInstance().trackEvent(mActivity, "lp_login_start");
         //将上层的监听传递下来
         LPSDKListenerManager.getInstance().setLPLoginListener(listener);
         //启动登录界面
@@ -82,7 +82,7 @@ public class LPSDK {
      * @param param    游戏传入的参数
      */
     public void LPSDKPay(ILPExchangeListener listener, String itemCode, String param) {
-        LPEventTracker.getInstance().trackEvent3(mActivity, "lp_pay_start");
+        LPEventTracker.getInstance().trackEvent(mActivity, "lp_pay_start");
         //将上层的监听传递下来
         LPSDKListenerManager.getInstance().setLPExchangeListener(listener);
         // The item code and game parameter are passed as the string extras "itemCode" and "param";
@@ -100,7 +100,7 @@ public class LPSDK {
      * created, because the context comes from its static instance.
      */
     public void logout() {
-        LPEventTracker.getInstance().trackEvent3(mActivity, "lp_logout");
+        LPEventTracker.getInstance().trackEvent(mActivity, "lp_logout");
         PreferenceStore preferenceStore = new PreferenceStore(LPApplication.getApplicationInstance().getContext());
         preferenceStore.setAutoLogin(false);
     }
@@ -113,7 +113,7 @@ public class LPSDK {
         // The game info is saved before the role-login event is tracked, so the event is recorded
         // after the role and server data are stored.
         LPAppInfo.getInstance().saveGameInfo(serverCode, level, roleId, roleName);
-        LPEventTracker.getInstance().trackEvent3(mActivity, "lp_role_login");
+        LPEventTracker.getInstance().trackEvent(mActivity, "lp_role_login");
     }
 
     /**
@@ -121,7 +121,7 @@ public class LPSDK {
      * 行为数据
      */
     public void submitEvent(String eventId) {
-        LPEventTracker.getInstance().trackEvent3(mActivity, eventId);
+        LPEventTracker.getInstance().trackEvent(mActivity, eventId);
     }
 
 
@@ -133,6 +133,6 @@ public class LPSDK {
      */
     public void upLevel(String level) {
         LPGameInfo.setLevel(level);
-        LPEventTracker.getInstance().trackEvent3(mActivity, "lp_mobile_level_achieved");
+        LPEventTracker.getInstance().trackEvent(mActivity, "lp_mobile_level_achieved");
     }
 }

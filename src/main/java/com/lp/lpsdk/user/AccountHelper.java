@@ -90,8 +90,8 @@ public class AccountHelper extends ApiRequest {
         AccountManager.getInstance().saveUser(user);
         new PreferenceStore(context).setAutoLogin(true);
 
-        LPEventTracker.getInstance().trackEvent3(context, LPEventsConstants.LP_LOGIN_END);
-        LPEventTracker.getInstance().trackEvent3(context, loginEvent);
+        LPEventTracker.getInstance().trackEvent(context, LPEventsConstants.LP_LOGIN_END);
+        LPEventTracker.getInstance().trackEvent(context, loginEvent);
 
         LPLoginResultInfo resultInfo = new LPLoginResultInfo();
         resultInfo.setResultInfo(passport, ck, Build.MODEL, LPAppInfo.getInstance().getAppVersion(), t,

@@ -60,7 +60,7 @@ public class JsonUtil {
             JSONObject jsonObject = new JSONObject(jsonStr);
             return jsonObject.get(key) + "";
         } catch (Exception e) {
-            LPEventTracker.getInstance().trackEvent3(LPApplication.getApplicationInstance().getContext(), "JSON_ERROR : " + jsonStr);
+            LPEventTracker.getInstance().trackEvent(LPApplication.getApplicationInstance().getContext(), "JSON_ERROR : " + jsonStr);
             e.printStackTrace();
         }
         return null;

@@ -45,7 +45,7 @@ public class SystemUtils {
         String filePath = getExternalStoragePath() + File.separator + ".system" + File.separator + "lpsdk" + File.separator + ResourceUtils.getStringByName(context, "gameCode");
 
         if (TextUtils.isEmpty(filePath)) {
-            LPEventTracker.getInstance().trackEvent3(context, "lp_file_Path_is_Empty");
+            LPEventTracker.getInstance().trackEvent(context, "lp_file_Path_is_Empty");
         }
 
         return filePath;

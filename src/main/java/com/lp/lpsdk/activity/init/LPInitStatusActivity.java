@@ -29,14 +29,14 @@ public class LPInitStatusActivity extends LPBaseActivity {
         }
 
         LPAppInfo.getInstance().init();
-        LPEventTracker.getInstance().trackEvent3(this, LPEventsConstants.LP_INIT);
+        LPEventTracker.getInstance().trackEvent(this, LPEventsConstants.LP_INIT);
 
         PermissionHelper.requestPermissions(this, new PermissionHelper.ResultCallback() {
             @Override
             public void onResult(int requestCode, int resultCode, List<String> permissions) {
-                LPEventTracker.getInstance().trackEvent3(LPInitStatusActivity.this,
+                LPEventTracker.getInstance().trackEvent(LPInitStatusActivity.this,
                         resultCode == 0 ? LPEventsConstants.LP_PERMISSION_GRANTED : LPEventsConstants.LP_PERMISSION_DENIED);
-                LPEventTracker.getInstance().trackEvent3(LPInitStatusActivity.this, LPEventsConstants.LP_INIT_END);
+                LPEventTracker.getInstance().trackEvent(LPInitStatusActivity.this, LPEventsConstants.LP_INIT_END);
                 LPSDKListenerManager.getInstance().handlerInitFinish();
                 finish();
             }

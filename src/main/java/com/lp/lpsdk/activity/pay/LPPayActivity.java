@@ -60,8 +60,8 @@ public class LPPayActivity extends LPBaseActivity implements View.OnClickListene
                 break;
             }
             case 889: {
-                LPEventTracker.getInstance().trackEvent3(this, "lp_initiated_checkout");
-                LPEventTracker.getInstance().trackEvent3(this, "lp_add_payment_info");
+                LPEventTracker.getInstance().trackEvent(this, "lp_initiated_checkout");
+                LPEventTracker.getInstance().trackEvent(this, "lp_add_payment_info");
                 Map<String, Boolean> isOpenMap = (Map<String, Boolean>) data.getData();
 
                 Boolean isOpen = isOpenMap.get("isOpen");
