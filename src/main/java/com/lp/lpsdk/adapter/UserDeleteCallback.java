@@ -10,10 +10,10 @@ import com.lp.lpsdk.view.LPUserSelectorPop;
  * manager, then calls onUnselect.
  */
 class UserDeleteCallback implements AlertBuilder.DialogCallback {
-    final UserDeleteClickListener holder;
+    final UserDeleteClickListener clickListener;
 
-    UserDeleteCallback(UserDeleteClickListener holder) {
-        this.holder = holder;
+    UserDeleteCallback(UserDeleteClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -24,7 +24,7 @@ class UserDeleteCallback implements AlertBuilder.DialogCallback {
     @Override
     public void onConfirm() {
         // The row is read at confirm time using the holder's position at that moment.
-        LPUserInfo ui = (LPUserInfo) holder.holder.adapter.items.get(holder.holder.position);
+        LPUserInfo ui = (LPUserInfo) clickListener.holder.adapter.items.get(clickListener.holder.position);
         AccountManager.getInstance().removeUser(ui.getName());
         LPUserSelectorPop.selectListener.onUnselect(ui);
     }

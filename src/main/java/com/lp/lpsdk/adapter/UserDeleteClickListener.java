@@ -19,8 +19,8 @@ class UserDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertBuilder alert = new AlertBuilder((Activity) holder.context2);
-        alert.setMessage(ResourceUtils.getStringByName(holder.context2, "lp_login_switch_activity_del_msg"))
+        AlertBuilder alert = new AlertBuilder((Activity) holder.context);
+        alert.setMessage(ResourceUtils.getStringByName(holder.context, "lp_login_switch_activity_del_msg"))
                 .setCallback(new UserDeleteCallback(this))
                 .show();
     }

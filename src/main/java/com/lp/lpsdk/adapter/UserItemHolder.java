@@ -24,12 +24,10 @@ public class UserItemHolder extends ItemHolder {
     private TextView nameText;
     private ImageView typeIcon;
     public LPUserSelectorPop popup;
-    Context context2;
 
     public UserItemHolder(Context context, ViewGroup parent, BaseDataAdapter adapter, int position, Object item, LPUserSelectorPop pop, BaseDataAdapter.OnItemClickListener listener) {
         super(context, parent, adapter, position, item, listener);
         this.popup = pop;
-        context2 = context;
     }
 
     @Override
@@ -37,12 +35,12 @@ public class UserItemHolder extends ItemHolder {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"lp_login_switch_activity_pop_item"),null);
         nameText = (TextView) ResourceUtils.findViewByName(context,view,"lp_login_switch_activity_pop_tex");
-        ImageView deleteText = (ImageView) ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_del");
+        ImageView deleteIcon = (ImageView) ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_del");
         typeIcon = (ImageView) ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_type");
         // The click listeners are attached once, when the view is created. They read the holder's
         // current position, so they stay correct after recycling.
         view.setOnClickListener(new UserItemClickListener(this));
-        deleteText.setOnClickListener(new UserDeleteClickListener(this));
+        deleteIcon.setOnClickListener(new UserDeleteClickListener(this));
         return view;
     }
 

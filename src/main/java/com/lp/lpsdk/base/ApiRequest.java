@@ -106,10 +106,10 @@ public abstract class ApiRequest {
     /**
      * 下载文件到目录 dir
      */
-    public void sendRequest(String url, String dir, final NetworkRequest.ResponseCallback2 callback, boolean showLoading) {
+    public void sendRequest(String url, String dir, final NetworkRequest.DownloadCallback callback, boolean showLoading) {
         this.showLoading = showLoading;
         showLoadingDialog();
-        NetworkRequest.download(url, dir, new NetworkRequest.ResponseCallback2() {
+        NetworkRequest.download(url, dir, new NetworkRequest.DownloadCallback() {
             @Override
             public void onError(String error) {
                 hideLoadingDialog();

@@ -135,7 +135,7 @@ public class IabHelper {
     /**
      * 当前绑定的计费服务；未连上时为 null。
      */
-    public IInAppBillingService d() {
+    public IInAppBillingService getService() {
         return service;
     }
 

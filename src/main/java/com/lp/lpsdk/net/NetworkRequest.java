@@ -27,7 +27,7 @@ public class NetworkRequest {
         void onFailure(int statusCode, String result);
     }
 
-    public interface ResponseCallback2 {
+    public interface DownloadCallback {
         void onError(String error);
 
         void onDownloaded(File file);
@@ -87,7 +87,7 @@ public class NetworkRequest {
     /**
      * 下载文件到目录 dir，文件名取地址的最后一段
      */
-    public static void download(final String url, final String dir, final ResponseCallback2 callback) {
+    public static void download(final String url, final String dir, final DownloadCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override

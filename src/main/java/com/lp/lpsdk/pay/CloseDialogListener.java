@@ -6,16 +6,16 @@ import com.lp.lpsdk.view.AlertBuilder;
  * Dialog action that closes the pay activity unless it is already finishing.
  */
 class CloseDialogListener implements AlertBuilder.DialogAction {
-    final GooglePlayManager outer;
+    final GooglePlayManager manager;
 
-    CloseDialogListener(GooglePlayManager outer) {
-        this.outer = outer;
+    CloseDialogListener(GooglePlayManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onConfirm() {
-        if (!outer.activity.isFinishing()) {
-            outer.activity.finish();
+        if (!manager.activity.isFinishing()) {
+            manager.activity.finish();
         }
     }
 }

@@ -17,21 +17,21 @@ class ConsumePendingTask implements Runnable{
      * Clears owned in-app items that were left unconsumed by an earlier purchase so they can be
      * bought again.
      */
-    final GooglePlayManager outer;
+    final GooglePlayManager manager;
 
-    ConsumePendingTask(GooglePlayManager outer) {
-        this.outer = outer;
+    ConsumePendingTask(GooglePlayManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
-        if (outer.helper == null) {
+        if (manager.helper == null) {
             Logger.logError(" Helper 不能为空");
             return ;
         }
         try {
             // 清除内购商品---上次支付后就没有消耗
-            Bundle ownedItems = outer.helper.d().getPurchases(3,
+            Bundle ownedItems = manager.helper.getService().getPurchases(3,
                     LPAppInfo.getInstance().getPackageName(), "inapp", null);
             if (ownedItems != null) {
                 ArrayList<String> ownedItemList = ownedItems
@@ -45,7 +45,7 @@ class ConsumePendingTask implements Runnable{
                     // below.
                     JSONObject json = new JSONObject(purchaseData);
                     String token = json.getString("purchaseToken");
-                    int onceHowMany = outer.helper.d().consumePurchase(3,
+                    int onceHowMany = manager.helper.getService().consumePurchase(3,
                             LPAppInfo.getInstance().getPackageName(), token);
 
                     // 如果返回结果为 0 说明清除订单成功

@@ -11,11 +11,11 @@ class ConsumePurchaseTask implements Runnable {
      * Consumes one purchase asynchronously; a busy helper only prints the error and leaves the
      * item unconsumed.
      */
-    final GooglePlayManager outer;
+    final GooglePlayManager manager;
     final Purchase purchase;
 
-    ConsumePurchaseTask(GooglePlayManager outer, Purchase purchase) {
-        this.outer = outer;
+    ConsumePurchaseTask(GooglePlayManager manager, Purchase purchase) {
+        this.manager = manager;
         this.purchase = purchase;
     }
 
@@ -23,7 +23,7 @@ class ConsumePurchaseTask implements Runnable {
     public void run() {
 
         try {
-            outer.helper.consumeAsync(purchase, new ConsumeFinishedListener(this));
+            manager.helper.consumeAsync(purchase, new ConsumeFinishedListener(this));
         } catch (IabHelper.IabAsyncInProgressException e ) {
             e.printStackTrace();
         }

@@ -246,8 +246,8 @@ public class GooglePlayManager extends ApiRequest implements ActivityResultHandl
     }
 
 
-    public void requestWithCallback(String url,String validCode,NetworkRequest.ResponseCallback2 callback){
-       sendRequest(url,validCode,callback,true);
+    public void requestWithCallback(String url,String dir,NetworkRequest.DownloadCallback callback){
+       sendRequest(url,dir,callback,true);
 
     }
 

@@ -7,10 +7,10 @@ import com.lp.lpsdk.googleHelper.IabHelper;
  * 启动购买流程
  */
 class LaunchPurchaseTask implements Runnable {
-    final GooglePlayManager outer;
+    final GooglePlayManager manager;
 
-    LaunchPurchaseTask(GooglePlayManager outer) {
-        this.outer = outer;
+    LaunchPurchaseTask(GooglePlayManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -18,12 +18,12 @@ class LaunchPurchaseTask implements Runnable {
         try {
             // 10001 is the request code the result must carry back through handleActivityResult;
             // the order id goes along as the payload.
-            outer.helper.launchPurchaseFlow(outer.activity,
+            manager.helper.launchPurchaseFlow(manager.activity,
                     LPPayInfo.getInstance().getItemCode(), 10001,
-                    outer.purchaseListener, LPPayInfo.getInstance().getLPOrderId());
+                    manager.purchaseListener, LPPayInfo.getInstance().getLPOrderId());
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
-            outer.showErrorDialog("Error launching purchase flow. Another async operation in progress.");
+            manager.showErrorDialog("Error launching purchase flow. Another async operation in progress.");
         }
     }
 

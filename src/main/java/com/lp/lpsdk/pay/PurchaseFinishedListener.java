@@ -11,10 +11,10 @@ import com.lp.lpsdk.util.Logger;
  * order for it.
  */
 class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
-    final GooglePlayManager outer;
+    final GooglePlayManager manager;
 
-    PurchaseFinishedListener(GooglePlayManager outer) {
-        this.outer = outer;
+    PurchaseFinishedListener(GooglePlayManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -23,14 +23,14 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
         Logger.logVerbose(" Purchase finished: " + result + ", purchase: "
                 + purchase);
         // if we were disposed of in the meantime, quit.
-        if (outer.helper == null) {
+        if (manager.helper == null) {
             Logger.logError(" mHelper 不能为空");
             return;
         }
         // On failure nothing is consumed and no order is requested; the error dialog closes the
         // activity when dismissed.
         if (result.isFailure()) {
-            outer.showErrorDialog("Error purchasing: " + result);
+            manager.showErrorDialog("Error purchasing: " + result);
             return;
         }
 
@@ -40,10 +40,10 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
         String originalInfo = purchase.getOriginalJson();
 
         // 消耗掉商品以便继续购买商品
-        outer.handlePurchase(purchase);
+        manager.handlePurchase(purchase);
 
         // 请求服务器获取订单信息
-        outer.requestGooglePayOrder(signature, originalInfo);
+        manager.requestGooglePayOrder(signature, originalInfo);
         // Runs straight after the order request is queued; the order and verify responses are
         // handled later by GooglePlayManager.
         LPApplication.getApplicationInstance().finishAllActivity();

@@ -7,11 +7,11 @@ import com.lp.lpsdk.googleHelper.IabResult;
  * Records setup success on the manager and runs the pending task, if any, once setup succeeds.
  */
 class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
-    final GooglePlayManager outer;
+    final GooglePlayManager manager;
     final Runnable callback;
 
-    SetupFinishedListener(GooglePlayManager outer, Runnable callback) {
-        this.outer = outer;
+    SetupFinishedListener(GooglePlayManager manager, Runnable callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
@@ -19,16 +19,16 @@ class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
     public void onIabSetupFinished(IabResult result) {
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.
-            outer.setupFinished = false;
+            manager.setupFinished = false;
             // A null callback means the setup started from the constructor, so failures there show
             // no dialog.
             if (callback != null) {
-                outer.showErrorDialog(result.getMessage());
+                manager.showErrorDialog(result.getMessage());
             }
             return;
         }
 
-        outer.setupFinished = true;
+        manager.setupFinished = true;
 
         if (callback != null) {
             callback.run();

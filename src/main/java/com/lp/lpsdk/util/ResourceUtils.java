@@ -6,7 +6,7 @@ import android.view.View;
 
 public class ResourceUtils {
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         // getIdentifier returns 0 when no resource of that name and type exists. Resources then
         // throws NotFoundException for id 0.
         int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());

@@ -83,13 +83,13 @@ public class LPUserSelectorPop extends AppCompatTextView {
     private void setupView() {
         setGravity(Gravity.CENTER);
         //设置背景图片
-        setBackground(ResourceUtils.getDrawable2(context, "lp_cs_input"));
+        setBackground(ResourceUtils.getDrawable(context, "lp_cs_input"));
         // A current user must exist when the view is inflated.
         LPUserInfo info = AccountManager.getInstance().getCurrentUser();
         String type = info.getType();
         setText(info.getName());
         this.typeIcon = loadTypeIcon(type);
-        memberArrow = ResourceUtils.getDrawable2(context, "lp_mem_select");
+        memberArrow = ResourceUtils.getDrawable(context, "lp_mem_select");
         setCompoundDrawablesWithIntrinsicBounds(typeIcon, null, memberArrow, null);
         setCompoundDrawablePadding(dpToPx(context, 5));
         Drawable[] drawables = getCompoundDrawables();

@@ -18,7 +18,7 @@ import com.lp.lpsdk.activity.base.LPBaseActivity;
 import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.bean.LPPayInfo;
-import com.lp.lpsdk.net.NetworkRequest.ResponseCallback2;
+import com.lp.lpsdk.net.NetworkRequest.DownloadCallback;
 import com.lp.lpsdk.pay.GooglePlayManager;
 import com.lp.lpsdk.util.Logger;
 import com.lp.lpsdk.util.SystemUtils;
@@ -101,7 +101,7 @@ public class LPGooglePlayActivity extends LPBaseActivity {
                             .setCallback(new AlertBuilder.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    iabPresenter.requestWithCallback(downloadUrl, Environment.getExternalStorageDirectory().getAbsolutePath(), new ResponseCallback2() {
+                                    iabPresenter.requestWithCallback(downloadUrl, Environment.getExternalStorageDirectory().getAbsolutePath(), new DownloadCallback() {
                                         @Override
                                         public void onError(String error) {
                                             Toast.makeText(LPGooglePlayActivity.this, error, Toast.LENGTH_SHORT).show();
