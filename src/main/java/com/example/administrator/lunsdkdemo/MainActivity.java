@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
     private String mPassport = "";
     private String mSiteCode = "";
 
-    private String LoninUrl = "";
+    private String LoginUrl = "";
     private String OrderUrl = "";
     private String PcUrl = "";
     private String wss = "";
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
     private int[] EventTypeChange = new int[10];
     private boolean isInitSDK = false;
     private boolean isLogin = false;
-    private boolean isVerisonRet = false;
+    private boolean isVersionRet = false;
     private String GameUrl = "";
 
     private boolean isDebug = false;
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
         webls.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
-        webls.setCacheMode(webls.LOAD_DEFAULT);//使用默认的缓存模式(系统会依据cache-control的值来决定是否从网络上取数据注，如果有数据则返回，无数据则发起网络请求返回)
+        webls.setCacheMode(WebSettings.LOAD_DEFAULT);//使用默认的缓存模式(系统会依据cache-control的值来决定是否从网络上取数据注，如果有数据则返回，无数据则发起网络请求返回)
         webls.setLoadsImagesAutomatically(true); //支持自动加载图片
         //绑定本地js接口名，与Js提供的接口名要致
         webView.addJavascriptInterface(new WebViewJsInterface(), "LPSDKAndroid");
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                decodeVerison(result.toString());
+                                decodeVersion(result.toString());
                             }
                         });
                     }
@@ -264,27 +264,27 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * 解析Verison：去掉第二个字符后Base64解码
+     * 解析Version：去掉第二个字符后Base64解码
      */
-    private void decodeVerison(String data){
+    private void decodeVersion(String data){
 
-        String temp00 = data.substring(0,1);
-        String temp01 = data.substring(2,data.length());
-        String temp02 = temp00 + temp01;
+        String head = data.substring(0,1);
+        String rest = data.substring(2,data.length());
+        String encoded = head + rest;
 
-        Map<String, String> mapa = getMap(new String(Base64.decode(temp02, 0)));
-        String a= mapa.get("a");
-        ServerCode= mapa.get("s");
-        String d= mapa.get("d");
-        Map<String, String> mapaa = getMap(a);
-        Map<String, String> mapab = getMap(mapaa.get(d));
-        LoninUrl=mapab.get("l");
-        OrderUrl=mapab.get("o");
-        PcUrl=mapab.get("pc");
-        pcMode=mapab.get("pm");
-        wss=mapab.get("w");
-        ClientUrl=mapab.get("u");
-        isVerisonRet = true;
+        Map<String, String> config = getMap(new String(Base64.decode(encoded, Base64.DEFAULT)));
+        String a= config.get("a");
+        ServerCode= config.get("s");
+        String d= config.get("d");
+        Map<String, String> sites = getMap(a);
+        Map<String, String> site = getMap(sites.get(d));
+        LoginUrl=site.get("l");
+        OrderUrl=site.get("o");
+        PcUrl=site.get("pc");
+        pcMode=site.get("pm");
+        wss=site.get("w");
+        ClientUrl=site.get("u");
+        isVersionRet = true;
         initWebView();
     }
 
@@ -292,12 +292,12 @@ public class MainActivity extends Activity {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(jsonString);
-            Iterator keyIter = jsonObject.keys();
+            Iterator<String> keyIter = jsonObject.keys();
             String key;
             String value = null;
             Map<String, String> valueMap = new HashMap<String, String>();
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();value = jsonObject.optString(key);valueMap.put(key, value);
+                key = keyIter.next();value = jsonObject.optString(key);valueMap.put(key, value);
             }
             return valueMap;
         } catch (JSONException e) {
@@ -310,12 +310,12 @@ public class MainActivity extends Activity {
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        if (!isLogin || !isVerisonRet){
+        if (!isLogin || !isVersionRet){
             return;
         }
         GameUrl = ClientUrl + "?sitecode=" + mSiteCode + "&ck=" + mCk + "&passport="
                 + mPassport + "&t=" + mT
-                + "&login=" + LoninUrl + "&order=" + OrderUrl + "&paycd=" + PcUrl
+                + "&login=" + LoginUrl + "&order=" + OrderUrl + "&paycd=" + PcUrl
                 + "&paymode=" + pcMode + "&wsprefix=" + wss + "&serverCode=" + ServerCode;
         webView.setVisibility(View.VISIBLE);
         webView.loadUrl(GameUrl);
@@ -560,21 +560,21 @@ public class MainActivity extends Activity {
         /** 发送自定义事件，aNumber为消息类型 */
         @JavascriptInterface
         public void lpSendEvent(int aNumber,
-                                String aValue1,
-                                String aValue2,
-                                String aValue3,
-                                String aValue4,
-                                String aValue5,
-                                String aValue6) {
+                                String eventName,
+                                String serverCode,
+                                String level,
+                                String roleId,
+                                String roleName,
+                                String param) {
             Message msg = new Message();
 
             Bundle data = new Bundle();
-            data.putString("eventName", aValue1);
-            data.putString("param", aValue6);
-            data.putString("serverCode", aValue2);
-            data.putString("level", aValue3);
-            data.putString("roleId", aValue4);
-            data.putString("roleName", aValue5);
+            data.putString("eventName", eventName);
+            data.putString("param", param);
+            data.putString("serverCode", serverCode);
+            data.putString("level", level);
+            data.putString("roleId", roleId);
+            data.putString("roleName", roleName);
             msg.setData(data);
             msg.what = aNumber;
             mHandler.sendMessage(msg);
