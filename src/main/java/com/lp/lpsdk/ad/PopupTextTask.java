@@ -33,8 +33,8 @@ class PopupTextTask implements Runnable {
         PopupWindow pop = tracker.getPopup();
 
         TextView text = new TextView(activity);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        text.setLayoutParams(lp1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        text.setLayoutParams(layoutParams);
         text.setTextSize(12);
         text.setTextColor(Color.RED);
         text.setText(message);

@@ -33,8 +33,7 @@ public class MD5 {
                 hexChars[(i++)] = hexDigits[(k >>> 4 & 0xF)];
                 hexChars[(i++)] = hexDigits[(k & 0xF)];
             }
-            String hex = new String(hexChars);
-            return hex;
+            return new String(hexChars);
         } catch (Exception e) {e.printStackTrace();}
         // Returns null only if the MD5 algorithm cannot be obtained.
         return null;

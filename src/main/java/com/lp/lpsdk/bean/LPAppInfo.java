@@ -60,12 +60,12 @@ public class LPAppInfo {
      */
     public static String getSignatureString(Signature sig, String type) {
 
-        byte[] hexBytes = sig.toByteArray();
+        byte[] signatureBytes = sig.toByteArray();
         String fingerprint = "error!";
         try {
             MessageDigest digest = MessageDigest.getInstance(type);
             if (digest != null) {
-                byte[] digestBytes = digest.digest(hexBytes);
+                byte[] digestBytes = digest.digest(signatureBytes);
                 StringBuilder sb = new StringBuilder();
                 for (byte digestByte : digestBytes) {
                     // OR-ing with 0x100 forces a three-digit hex string so substring(1,3) keeps a
@@ -108,15 +108,15 @@ public class LPAppInfo {
      * Returns an empty string if the lookup throws, and whatever Settings returns otherwise.
      */
     public String getAndroidID(Context context) {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
-            ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     /**
@@ -186,8 +186,7 @@ public class LPAppInfo {
             PackageManager packageManager = context.getPackageManager();
             // GET_SIGNATURES returns the signing certificates of this app's own package.
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] signatures = info.signatures;
-            return signatures;
+            return info.signatures;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

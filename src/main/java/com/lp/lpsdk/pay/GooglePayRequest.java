@@ -54,14 +54,14 @@ public class GooglePayRequest extends ApiRequest {
      * Sends the same parameters as requestPay but tags the request 876 and does not store cashFlow
      * or payType on this instance.
      */
-    public void requestLpointPay(String crashFlow,@Nullable String payType,String paymentType) {
+    public void requestLpointPay(String cashFlow,@Nullable String payType,String paymentType) {
         Map<String, String> params = new HashMap<>();
         params.put("serverCode", LPGameInfo.getServerCode());
         params.put("gameCode", LPAppInfo.getInstance().getGameCode());
         params.put("packageName", LPAppInfo.getInstance().getPackageName());
         params.put("os", LPAppInfo.getInstance().getOs());
         params.put("language", LPAppInfo.getInstance().getLanguage());
-        params.put("cashFlow", crashFlow);
+        params.put("cashFlow", cashFlow);
         // A null paymentType or payType is sent as an empty string, so the key is always present
         // in the signed request.
         params.put("paymentType", paymentType==null?"":paymentType);
@@ -77,10 +77,10 @@ public class GooglePayRequest extends ApiRequest {
     /**
      * 下订单
      */
-    public void requestPay(String crashFlow,@Nullable String payType,String paymentType) {
+    public void requestPay(String cashFlow,@Nullable String payType,String paymentType) {
         // Kept on the instance so the latest order's cash flow and pay type stay available after
         // the request returns.
-        this.cashFlow = crashFlow;
+        this.cashFlow = cashFlow;
         this.payType = payType;
 
         Map<String, String> params = new HashMap<>();
@@ -89,7 +89,7 @@ public class GooglePayRequest extends ApiRequest {
         params.put("packageName", LPAppInfo.getInstance().getPackageName());
         params.put("os", LPAppInfo.getInstance().getOs());
         params.put("language", LPAppInfo.getInstance().getLanguage());
-        params.put("cashFlow", crashFlow);
+        params.put("cashFlow", cashFlow);
         params.put("paymentType", paymentType==null?"":paymentType);
         params.put("payTag", "payGpointAndLpoint");
         params.put("glevel", LPGameInfo.getLevel());

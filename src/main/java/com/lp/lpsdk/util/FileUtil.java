@@ -8,9 +8,9 @@ import java.io.IOException;
 public class FileUtil {
 
     public static void writeFile(String fileDir, String fileName, String content) throws IOException {
-        File file2 = new File(fileDir);
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File dir = new File(fileDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         File file = new File(fileDir + File.separator + fileName);
         if (!file.exists()) {

@@ -36,11 +36,7 @@ public class JsonUtil {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONObject jsonObject1 = null;
-            Object object = jsonObject.get(key);
-            jsonObject1 = (JSONObject) object;
-
-            return jsonObject1;
+            return (JSONObject) jsonObject.get(key);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -52,9 +48,8 @@ public class JsonUtil {
      * 获取String类型对象
      */
     public static String getJsonString(String jsonStr, String key) {
-        String property = null;
         if (TextUtils.isEmpty(jsonStr) || TextUtils.isEmpty(key)) {
-            return property;
+            return null;
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);

@@ -76,9 +76,8 @@ public class MachineNumberManager {
                 } else {
                     finalId = Md5Utils.md5(advId + androidID);
                 }
-                PreferenceStore preferenceStore1 = new PreferenceStore(context, "machineNumber");
-                preferenceStore1.setMachineNumber(finalId);
-                preferenceStore1.setAdvertisingId(advId);
+                preferenceStore.setMachineNumber(finalId);
+                preferenceStore.setAdvertisingId(advId);
             }
             return;
         }
@@ -96,9 +95,8 @@ public class MachineNumberManager {
             e.printStackTrace();
         }
         //存贮到私有文件
-        PreferenceStore preferenceStore1 = new PreferenceStore(context, "machineNumber");
-        preferenceStore1.setMachineNumber(finalId);
-        preferenceStore1.setAdvertisingId(advId);
+        preferenceStore.setMachineNumber(finalId);
+        preferenceStore.setAdvertisingId(advId);
     }
 
     /**

@@ -52,11 +52,11 @@ public class Md5Utils {
             for (int i = 0; i < 16; i++) {
                 // The byte is sign-extended before >>> 4, and the & 0xf keeps only the high
                 // nibble. For example, 0xA5 gives 'a' and then '5'.
-                byte byte0 = destBytes[i];
+                byte digestByte = destBytes[i];
                 // 对字节高4位（无符号位）与0xf（0000 1111）求与，取值范围为(0000 0000~0000 1111)0~15
-                tempChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                tempChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
                 // 对字节低4位与0xf（0000 1111）求与，取值范围为(0000 0000~0000 1111)0~15
-                tempChars[k++] = hexDigits[byte0 & 0xf];
+                tempChars[k++] = hexDigits[digestByte & 0xf];
             }
             // The result is always lowercase hex.
             md5Result = new String(tempChars);

@@ -34,9 +34,9 @@ public class LPHintSizeEditText extends AppCompatEditText {
 		if (hint == null) {
 			return;
 		}
-		SpannableString htmlString = new SpannableString(hint.toString());
+		SpannableString sizedHint = new SpannableString(hint.toString());
 		// The true flag makes 16 a dip value, so it scales with screen density.
-		htmlString.setSpan(new AbsoluteSizeSpan(16, true), 0, htmlString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		this.setHint(new SpannedString(htmlString));
+		sizedHint.setSpan(new AbsoluteSizeSpan(16, true), 0, sizedHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		this.setHint(new SpannedString(sizedHint));
 	}
 }

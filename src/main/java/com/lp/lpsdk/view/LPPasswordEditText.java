@@ -96,10 +96,10 @@ public class LPPasswordEditText extends AppCompatEditText implements View.OnTouc
 					setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
 							hideDrawable, compoundDrawables[3]);
-					Editable cursor = getText();
+					Editable text = getText();
 					// Changing the input type resets the cursor, so it is moved back to the end of
 					// the text.
-					Selection.setSelection(cursor, cursor.length());
+					Selection.setSelection(text, text.length());
 					passwordVisible = false;
 
 				} else {
@@ -108,8 +108,8 @@ public class LPPasswordEditText extends AppCompatEditText implements View.OnTouc
 					setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
 							showDrawable, compoundDrawables[3]);
-					Editable cursor = getText();
-					Selection.setSelection(cursor, cursor.length());
+					Editable text = getText();
+					Selection.setSelection(text, text.length());
 					passwordVisible = true;
 				}
 				System.out.println(passwordVisible);

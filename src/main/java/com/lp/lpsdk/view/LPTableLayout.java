@@ -68,12 +68,11 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
     /**
      * The cast requires the context to be an Activity.
      */
-    private int getWth() {
+    private int getScreenWidth() {
         WindowManager manager = ((Activity) context).getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        return width;
+        return outMetrics.widthPixels;
 
     }
 
@@ -281,28 +280,27 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
                 tabTitle.setTextColor(getResources().getColor(normalTextColor));
             }
             // The integer cast truncates the width. For example, 1080 / 3.5 = 308.57 becomes 308.
-            param.width = (int) (getWth() / visibleCount);
+            param.width = (int) (getScreenWidth() / visibleCount);
             param.height = dpToPx(30);
             tabTitle.setLayoutParams(param);
             tabTitle.setGravity(Gravity.CENTER);
 
             // 设置文字自动缩放
             TextPaint paint = tabTitle.getPaint();
-            float decLenth = 0;
-            decLenth = param.width - tabTitle.getPaddingLeft() - tabTitle.getPaddingRight();
+            float availableWidth = param.width - tabTitle.getPaddingLeft() - tabTitle.getPaddingRight();
 
             String title = titles.get(itemSN);
 
             tabTitle.setTextSize(textSize);
-            float curtxtlenth = paint.measureText(title);
+            float textWidth = paint.measureText(title);
             // Shrinks the text 1sp at a time until the title fits the tab's inner width, with a
             // floor of 8.
-            while (curtxtlenth > decLenth) {
+            while (textWidth > availableWidth) {
                 textSize--;
                 if (textSize > 8) {
                     paint.setTextSize(textSize);
                     tabTitle.setTextSize(textSize);
-                    curtxtlenth = paint.measureText(title);
+                    textWidth = paint.measureText(title);
                 } else {
                     textSize = 8;
                     break;

@@ -16,8 +16,8 @@ import com.lp.lpsdk.view.LPHintSizeEditText;
 import com.lp.lpsdk.view.LPPasswordEditText;
 
 public class LPPlatformLoginActivity extends LPBaseActivity implements View.OnClickListener {
-    private PasswordLoginHelper platformPresenter;
-    private AccountHelper loginPresenter;
+    private PasswordLoginHelper passwordPresenter;
+    private AccountHelper accountPresenter;
     private ImageView backButton;
     private TextView titleView;
     private LPHintSizeEditText accountInput;
@@ -28,8 +28,8 @@ public class LPPlatformLoginActivity extends LPBaseActivity implements View.OnCl
     private TextView accountManagerView;
 
     private void initPresenters() {
-        loginPresenter = new AccountHelper(this);
-        platformPresenter = new PasswordLoginHelper(this);
+        accountPresenter = new AccountHelper(this);
+        passwordPresenter = new PasswordLoginHelper(this);
     }
 
     private void initViews() {
@@ -44,7 +44,7 @@ public class LPPlatformLoginActivity extends LPBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onDataResult(int data, LPData data1) {
+    public void onDataResult(int code, LPData data) {
 
     }
 
@@ -62,7 +62,7 @@ public class LPPlatformLoginActivity extends LPBaseActivity implements View.OnCl
             if (!InputValidator.validateLogin(this, account, psw)) {
                 return;
             }
-            platformPresenter.login(account, psw);
+            passwordPresenter.login(account, psw);
         } else if (v == backButton) {
             finish();
         }

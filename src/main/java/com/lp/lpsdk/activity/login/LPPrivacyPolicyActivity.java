@@ -31,7 +31,7 @@ public class LPPrivacyPolicyActivity extends LPBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onDataResult(int data, LPData data1) {
+    public void onDataResult(int code, LPData data) {
 
     }
 

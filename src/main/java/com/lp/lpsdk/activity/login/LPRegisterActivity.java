@@ -20,7 +20,7 @@ import com.lp.lpsdk.view.LPPasswordEditText;
 
 public class LPRegisterActivity extends LPBaseActivity implements View.OnClickListener {
     private RegisterHelper registerPresenter;
-    private AccountHelper loginPresenter;
+    private AccountHelper accountPresenter;
     private ImageView backButton;
     private TextView titleView;
     private LPHintSizeEditText accountInput;
@@ -33,7 +33,7 @@ public class LPRegisterActivity extends LPBaseActivity implements View.OnClickLi
 
     private void initPresenters() {
         registerPresenter = new RegisterHelper(this);
-        loginPresenter = new AccountHelper(this);
+        accountPresenter = new AccountHelper(this);
     }
 
     private void initViews() {
@@ -64,7 +64,7 @@ public class LPRegisterActivity extends LPBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDataResult(int data, LPData data1) {
+    public void onDataResult(int code, LPData data) {
 
     }
 

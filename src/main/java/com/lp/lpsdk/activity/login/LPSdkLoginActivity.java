@@ -19,15 +19,15 @@ import com.lp.lpsdk.view.AlertBuilder;
 public class LPSdkLoginActivity extends LPBaseActivity {
     private UserInfoRequest userPresenter;
     private AlertBuilder verifyDialog;
-    public AccountHelper platformPresenter;
+    public AccountHelper accountPresenter;
     private SwitchLoginHelper switchPresenter;
     private FacebookLoginHelper facebookPresenter;
     private PasswordLoginHelper passwordPresenter;
 
     private void initPresenters() {
-        switchPresenter = new SwitchLoginHelper((this));
+        switchPresenter = new SwitchLoginHelper(this);
         facebookPresenter = new FacebookLoginHelper(this);
-        platformPresenter = new AccountHelper(this);
+        accountPresenter = new AccountHelper(this);
         passwordPresenter = new PasswordLoginHelper(this);
         userPresenter = new UserInfoRequest(this);
     }
@@ -38,7 +38,7 @@ public class LPSdkLoginActivity extends LPBaseActivity {
     }
 
     @Override
-    public void onDataResult(int data, LPData data1) {
+    public void onDataResult(int code, LPData data) {
 
     }
 

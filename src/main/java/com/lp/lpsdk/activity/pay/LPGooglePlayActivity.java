@@ -80,10 +80,10 @@ public class LPGooglePlayActivity extends LPBaseActivity {
     }
 
     @Override
-    public void onDataResult(int data, LPData data1) {
-        switch (data) {
+    public void onDataResult(int code, LPData data) {
+        switch (code) {
             case 873: {
-                Map<String, String> map = (Map<String, String>) data1.getData();
+                Map<String, String> map = (Map<String, String>) data.getData();
                 final String packageName = map.get("packageName");
                 final String downloadUrl = map.get("downloadUrl");
                 final String dialogContent = map.get("dialogContent");
@@ -110,15 +110,15 @@ public class LPGooglePlayActivity extends LPBaseActivity {
 
                                         @Override
                                         public void onDownloaded(File file) {
-                                            Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                                            Intent installIntent = new Intent(Intent.ACTION_VIEW);
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 Uri uri = FileProvider.getUriForFile(LPGooglePlayActivity.this, getPackageName() + ".provider", file);
-                                                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                                intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                                                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                                             } else {
-                                                intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                                installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                                             }
-                                            startActivity(intent1);
+                                            startActivity(installIntent);
                                             finish();
 
                                         }

@@ -200,14 +200,13 @@ public class LPZhiFuItemActivity extends LPBaseActivity implements View.OnClickL
         payTypes = payPresenter.parsePayTypes(json);
 
         payTypeTable.setData(payTypes, null);
-        final List<LPChannelItemBean.PayTypeArrayEntity> finalPayTypeArray = payTypeArray;
         LPTableLayout.OnItemClickListener tabClickListener =
                 new LPTableLayout.OnItemClickListener() {
                     @Override
-                    public void onItemClick(final int loop) {
+                    public void onItemClick(final int position) {
 
                         payPresenter.requestLpointPay(channelName, paymentType,
-                                finalPayTypeArray.get(loop)
+                                payTypeArray.get(position)
                                         .getPaymentType());
                     }
                 };
