@@ -2,6 +2,7 @@ package com.lp.lpsdk.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -62,7 +63,7 @@ public class LPEventTracker {
 
             popup.setFocusable(true);
             // A background drawable is set so outside touches dismiss the window.
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setOutsideTouchable(true);
 
             popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -44,8 +44,8 @@ public class IabHelper {
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
 
-    static final int API_VERSION = 3;
-    static final String ITEM_TYPE_INAPP = "inapp";
+    public static final int API_VERSION = 3;
+    public static final String ITEM_TYPE_INAPP = "inapp";
     static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     static final String VENDING_PACKAGE = "com.android.vending";
 

@@ -3,6 +3,7 @@ package com.lp.lpsdk.pay;
 import android.os.Bundle;
 
 import com.lp.lpsdk.bean.LPAppInfo;
+import com.lp.lpsdk.googleHelper.IabHelper;
 import com.lp.lpsdk.util.Logger;
 
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ class ConsumePendingTask implements Runnable{
         }
         try {
             // 清除内购商品---上次支付后就没有消耗
-            Bundle ownedItems = manager.helper.getService().getPurchases(3,
-                    LPAppInfo.getInstance().getPackageName(), "inapp", null);
+            Bundle ownedItems = manager.helper.getService().getPurchases(IabHelper.API_VERSION,
+                    LPAppInfo.getInstance().getPackageName(), IabHelper.ITEM_TYPE_INAPP, null);
             if (ownedItems != null) {
                 ArrayList<String> ownedItemList = ownedItems
                         .getStringArrayList("INAPP_PURCHASE_DATA_LIST");
@@ -45,11 +46,11 @@ class ConsumePendingTask implements Runnable{
                     // below.
                     JSONObject json = new JSONObject(purchaseData);
                     String token = json.getString("purchaseToken");
-                    int onceHowMany = manager.helper.getService().consumePurchase(3,
+                    int response = manager.helper.getService().consumePurchase(IabHelper.API_VERSION,
                             LPAppInfo.getInstance().getPackageName(), token);
 
                     // 如果返回结果为 0 说明清除订单成功
-                    Logger.logVerbose("clear 结果 ：  " + onceHowMany);
+                    Logger.logVerbose("clear 结果 ：  " + response);
                 }
 
             }

@@ -33,7 +33,6 @@ public class JiuGongGeRequest extends ApiRequest {
             // Parse result is used without a null check, so an empty body throws here.
             LPJiuGongGeInfo info = JSON.parseObject(content, LPJiuGongGeInfo.class);
             Logger.logError(" "+info.toString());
-            info.getCashFlow();
             Map<String, Object> extra = newResultMap();
             extra.put("beanList", info);
             sendResult(extra, requestId, true);

@@ -32,8 +32,6 @@ public class PayUrlBuilder extends ApiRequest {
 	 */
 	private static String buildUrl(String url, Map<String, String> paramsMap) {
 
-		paramsMap.entrySet();
-
 		StringBuilder stringBuilder = new StringBuilder(url);
 		// A URL already containing "?" gets the first parameter appended with no "&", so it must
 		// end with "?" or "&".

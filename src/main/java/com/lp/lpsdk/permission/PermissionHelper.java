@@ -93,10 +93,10 @@ public class PermissionHelper {
                         .setPositiveAction(new PermissionRequest(activity, request, requestCode)).show();
             } else {
                 //重试时不再弹出提示，直接申请
-                ActivityCompat.requestPermissions(activity, (String[]) request.toArray(new String[request.size()]), requestCode);
+                ActivityCompat.requestPermissions(activity, request.toArray(new String[request.size()]), requestCode);
             }
         } else {
-            ActivityCompat.requestPermissions(activity, (String[]) request.toArray(new String[request.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, request.toArray(new String[request.size()]), requestCode);
         }
     }
 

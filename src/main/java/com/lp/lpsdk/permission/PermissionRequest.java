@@ -18,13 +18,13 @@ final class PermissionRequest implements AlertBuilder.DialogAction {
     /**
      * 需要申请的权限清单
      */
-    final ArrayList permissions;
+    final ArrayList<String> permissions;
     /**
      * 请求码
      */
     final int requestCode;
 
-    PermissionRequest(Activity activity, ArrayList permissions, int requestCode) {
+    PermissionRequest(Activity activity, ArrayList<String> permissions, int requestCode) {
         this.activity = activity;
         this.permissions = permissions;
         this.requestCode = requestCode;
@@ -32,6 +32,6 @@ final class PermissionRequest implements AlertBuilder.DialogAction {
 
     @Override
     public void onConfirm() {
-        ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
     }
 }

@@ -114,12 +114,12 @@ public class LPZhiFuItemActivity extends LPBaseActivity implements View.OnClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1 matches startActivityForResult in startPayPal, and -1 is Activity.RESULT_OK, so a
-        // cancelled or failed PayPal payment is ignored.
+        // Code 1 matches startActivityForResult in startPayPal; a cancelled or failed PayPal
+        // payment is ignored.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 PaymentConfirmation confirm = data
-                        .getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+                        .getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     try {
                         // The confirmation is printed with an indent of 4 and parsed back, then
@@ -285,24 +285,24 @@ public class LPZhiFuItemActivity extends LPBaseActivity implements View.OnClickL
     public void startPayPal(String clientId, String price, String currency, String productName) {
         Logger.logVerbose(" " + clientId + "_" + price + "_" + currency + "_" + productName);
         PayPalConfiguration config = new PayPalConfiguration().environment(
-                "live")
+                PayPalConfiguration.ENVIRONMENT_PRODUCTION)
                 .clientId(
                         clientId);
 
         Intent intent = new Intent(this, PayPalService.class);
 
-        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
 
         startService(intent);
 
         // A price that is not a decimal number makes the BigDecimal constructor throw
         // NumberFormatException.
         PayPalPayment payment = new PayPalPayment(new BigDecimal(price), currency, productName,
-                "sale");
+                PayPalPayment.PAYMENT_INTENT_SALE);
 
         intent = new Intent(this, PaymentActivity.class);
 
-        intent.putExtra("com.paypal.android.sdk.payment", payment);
+        intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
 
         startActivityForResult(intent, 1);
     }
