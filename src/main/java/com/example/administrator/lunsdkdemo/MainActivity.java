@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         WebSettings webls = webView.getSettings();
         webls.setJavaScriptEnabled(true);                // 指定WebView是否需要支持执行JavaScript脚本

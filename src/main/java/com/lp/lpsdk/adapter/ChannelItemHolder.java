@@ -28,8 +28,8 @@ public class ChannelItemHolder extends ItemHolder<LPChannelItemBean.CashFlowItem
     @Override
     public View createView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.lp_channel_zhi_fu_item, parent, false);
-        amountText = (TextView) ResourceUtils.findViewByName(context,view, "lp_channel_zhi_fu_item_tv");
-        exchangeButton = (Button)  ResourceUtils.findViewByName(context,view, "lp_channel_zhi_fu_item_but");
+        amountText = ResourceUtils.findViewByName(context,view, "lp_channel_zhi_fu_item_tv");
+        exchangeButton = ResourceUtils.findViewByName(context,view, "lp_channel_zhi_fu_item_but");
         return view;
     }
 

@@ -30,8 +30,8 @@ public class GridItemHolder extends ItemHolder<LPJiuGongGeInfo.CashFlowEntity> {
     @Override
     public View createView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "lp_jiu_gong_ge_grid_view_item"), parent, false);
-        nameText = (TextView) ResourceUtils.findViewByName(context, view, "lp_jiu_gong_ge_grid_view_item_text");
-        iconView = (ImageView) ResourceUtils.findViewByName(context, view, "lp_jiu_gong_ge_grid_view_item_img");
+        nameText = ResourceUtils.findViewByName(context, view, "lp_jiu_gong_ge_grid_view_item_text");
+        iconView = ResourceUtils.findViewByName(context, view, "lp_jiu_gong_ge_grid_view_item_img");
         return view;
     }
 

@@ -34,9 +34,9 @@ public class UserItemHolder extends ItemHolder {
     public View createView(Context context, ViewGroup parent) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"lp_login_switch_activity_pop_item"),null);
-        nameText = (TextView) ResourceUtils.findViewByName(context,view,"lp_login_switch_activity_pop_tex");
-        ImageView deleteIcon = (ImageView) ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_del");
-        typeIcon = (ImageView) ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_type");
+        nameText = ResourceUtils.findViewByName(context,view,"lp_login_switch_activity_pop_tex");
+        ImageView deleteIcon = ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_del");
+        typeIcon = ResourceUtils.findViewByName(context, view, "lp_login_switch_activity_pop_type");
         // The click listeners are attached once, when the view is created. They read the holder's
         // current position, so they stay correct after recycling.
         view.setOnClickListener(new UserItemClickListener(this));

@@ -111,7 +111,7 @@ public class LPUserSelectorPop extends AppCompatTextView {
         } else {
             View popupContent = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "lp_login_switch_activity_pop"), null);
 
-            userListView = (ListView) popupContent.findViewById(ResourceUtils.getViewId(context, "lp_login_switch_activity_more"));
+            userListView = popupContent.findViewById(ResourceUtils.getViewId(context, "lp_login_switch_activity_more"));
             adapter = new UserSelectorAdapter(context, null, this);
             adapter.setItems(AccountManager.getInstance().getUsers());
             userListView.setAdapter(adapter);

@@ -95,8 +95,8 @@ public class LPZhiFuItemActivity extends LPBaseActivity implements View.OnClickL
     private void showPaypalDialog() {
         View v = LayoutInflater.from(this)
                 .inflate(ResourceUtils.getLayoutId(this, "lp_paypal_dialog_view"), null);
-        EditText emailView = (EditText) ResourceUtils.findViewByName(this, v, "lp_pay_paypal_email");
-        EditText telView = (EditText) ResourceUtils.findViewByName(this, v, "lp_pay_paypal_tel");
+        EditText emailView = ResourceUtils.findViewByName(this, v, "lp_pay_paypal_email");
+        EditText telView = ResourceUtils.findViewByName(this, v, "lp_pay_paypal_tel");
         AlertBuilder paypalDialog = new AlertBuilder(this);
         paypalDialog.setView(v).setCallback(new AlertBuilder.DialogCallback() {
             @Override
