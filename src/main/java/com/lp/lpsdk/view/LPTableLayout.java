@@ -80,14 +80,12 @@ public class LPTableLayout extends HorizontalScrollView implements ViewPager.OnP
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int height = getHeight();
         indicatorPaint.setColor(getResources().getColor(indicatorColor));
         View child = container.getChildAt(currentIndex);
         // There is no tab at currentIndex until setData has built tabs.
         if (child == null) return;
         float l = child.getLeft();
         float r = child.getRight();
-        float top = child.getTop();
         float b = child.getBottom();
         // Draws a 2dp bar along the bottom edge of the selected tab.
         canvas.drawRect(l, b - dpToPx(2), r, b, indicatorPaint);
